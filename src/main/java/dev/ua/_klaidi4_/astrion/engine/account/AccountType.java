@@ -1,0 +1,6 @@
+package dev.ua._klaidi4_.astrion.engine.account;
+
+public enum AccountType {
+    OFFLINE,
+    MICROSOFT
+}
