@@ -1,0 +1,28 @@
+package dev.ua._klaidi4_.astrion;
+
+import dev.ua._klaidi4_.astrion.engine.api.Renderer;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * A Renderer that draws nothing and records every call, for tests that check what was drawn.
+ */
+public final class RecordingRenderer {
+    public final List<String> calls = new ArrayList<>();
+    public final Renderer renderer = (Renderer) Proxy.newProxyInstance(Renderer.class.getClassLoader(),
+            new Class<?>[] {Renderer.class}, (proxy, method, args) -> {
+                calls.add(method.getName() + Arrays.toString(args == null ? new Object[0] : args));
+                Class<?> type = method.getReturnType();
+                if (type == float.class) return 0f;
+                if (type == int.class) return 0;
+                if (type == boolean.class) return false;
+                return null;
+            });
+
+    public boolean drew(String fragment) {
+        return calls.stream().anyMatch(c -> c.contains(fragment));
+    }
+}
