@@ -7,10 +7,10 @@ public final class Links {
     public static final String KOFI = "https://ko-fi.com/example-author";
     public static final String MODRINTH = "https://modrinth.com/mod/example-mod";
 
-    // RAW GITHUB ASSETS
-    public static final String ASSETS_BASE =
+    // RAW GITHUB ASSETS; the system property astrion.assetsBase points them at another host.
+    public static final String ASSETS_BASE = System.getProperty("astrion.assetsBase",
             "https://raw.githubusercontent.com/"
-                    + "example-user/example-assets/main/assets/";
+                    + "example-user/example-assets/main/assets/");
 
     public static final String DISCORD_ICON =
             ASSETS_BASE + "ui/discord.png";

@@ -9,6 +9,7 @@ import dev.ua._klaidi4_.astrion.engine.AstrionEngine;
 import dev.ua._klaidi4_.astrion.engine.util.AstrionLogger;
 import dev.ua._klaidi4_.astrion.engine.util.GifDecoder;
 import dev.ua._klaidi4_.astrion.engine.util.NetworkGuard;
+import dev.ua._klaidi4_.astrion.util.Links;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -152,7 +153,7 @@ public class CosmeticsManager {
 
     private static String tryFetchIndexFromNetwork() {
         try {
-            URL url = new URL("https://cosmetics.example/assets/cosmetics/cosmetics_index.json");
+            URL url = new URL(Links.COSMETICS_INDEX);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
             conn.setRequestProperty("User-Agent", "Astrion-Engine");
@@ -288,7 +289,7 @@ public class CosmeticsManager {
                     return;
                 }
 
-                String baseUrl = "https://cosmetics.example/assets/cosmetics/" + type.folder + "/" + id;
+                String baseUrl = Links.COSMETICS_BASE + type.folder + "/" + id;
                 HttpURLConnection conn;
                 boolean isGif = false;
 

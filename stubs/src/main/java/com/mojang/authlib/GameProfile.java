@@ -1,0 +1,19 @@
+// Stand-in for authlib, not its code.
+package com.mojang.authlib;
+
+import java.util.UUID;
+
+/** A player's profile: id and name. */
+public class GameProfile {
+    private final UUID id;
+    private final String name;
+
+    public GameProfile(UUID id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
+    public UUID getId() { return id; }
+
+    public String getName() { return name; }
+}

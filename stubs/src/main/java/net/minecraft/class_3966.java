@@ -1,0 +1,16 @@
+// Stand-in for the game (Minecraft), not its code.
+package net.minecraft;
+
+/** Ray cast result that hit an entity. */
+public class class_3966 extends class_239 {
+    private final class_1297 entity;
+
+    public class_3966(class_1297 entity) {
+        this.entity = entity;
+    }
+
+    public class_1297 method_17782() { return entity; }
+
+    @Override
+    public class_240 method_17783() { return class_240.field_1331; }
+}

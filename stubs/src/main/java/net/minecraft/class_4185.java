@@ -1,0 +1,51 @@
+// Stand-in for the game (Minecraft), not its code.
+package net.minecraft;
+
+/** Button: a left click on it runs its press action. */
+public class class_4185 extends class_339 {
+    private final PressAction onPress;
+
+    private class_4185(int x, int y, int width, int height, class_2561 message, PressAction onPress) {
+        super(x, y, width, height, message);
+        this.onPress = onPress;
+    }
+
+    public static Builder method_46430(class_2561 message, PressAction onPress) { return new Builder(message, onPress); }
+
+    @Override
+    public boolean method_25402(double mouseX, double mouseY, int button) {
+        if (button != 0 || !super.method_25402(mouseX, mouseY, button)) return false;
+        onPress.onPress(this);
+        return true;
+    }
+
+    @FunctionalInterface
+    public interface PressAction {
+        void onPress(class_4185 button);
+    }
+
+    public static class Builder {
+        private final class_2561 message;
+        private final PressAction onPress;
+        private int x;
+        private int y;
+        private int width = 150;
+        private int height = 20;
+
+        private Builder(class_2561 message, PressAction onPress) {
+            this.message = message;
+            this.onPress = onPress;
+        }
+
+        /** Position and size. */
+        public Builder method_46434(int x, int y, int width, int height) {
+            this.x = x;
+            this.y = y;
+            this.width = width;
+            this.height = height;
+            return this;
+        }
+
+        public class_4185 method_46431() { return new class_4185(x, y, width, height, message, onPress); }
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the game (Minecraft), not its code.
+package net.minecraft;
+
+/** Multiplayer server list screen. */
+public class class_500 extends class_437 {
+}

@@ -1,0 +1,33 @@
+// Stand-in for the game (Minecraft), not its code.
+package net.minecraft;
+
+/** Player model: its parts hold the pose the mod sets. */
+public class class_591<T> extends class_572<T> {
+    /** Hat layer. */
+    public class_630 field_3394 = new class_630();
+    /** Body. */
+    public class_630 field_3391 = new class_630();
+    /** Right arm. */
+    public class_630 field_3401 = new class_630();
+    /** Left arm. */
+    public class_630 field_27433 = new class_630();
+    /** Right leg. */
+    public class_630 field_3392 = new class_630();
+    /** Left leg. */
+    public class_630 field_3397 = new class_630();
+    /** Jacket layer. */
+    public class_630 field_3483 = new class_630();
+    /** Left sleeve. */
+    public class_630 field_3484 = new class_630();
+    /** Right sleeve. */
+    public class_630 field_3486 = new class_630();
+    /** Left pants layer. */
+    public class_630 field_3482 = new class_630();
+    /** Right pants layer. */
+    public class_630 field_3479 = new class_630();
+    public boolean field_3448;
+
+    public class_591(class_630 root, boolean thinArms) {}
+
+    public void method_2805(boolean visible) {}
+}
