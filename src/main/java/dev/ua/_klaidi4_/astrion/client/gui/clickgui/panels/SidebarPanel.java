@@ -15,6 +15,8 @@ import dev.ua._klaidi4_.astrion.engine.gui.theme.ThemePalette;
 import dev.ua._klaidi4_.astrion.engine.module.Category;
 import dev.ua._klaidi4_.astrion.engine.util.Translator;
 
+import dev.ua._klaidi4_.astrion.util.Links;
+
 import java.util.List;
 
 import net.minecraft.class_156;
@@ -168,11 +170,11 @@ public class SidebarPanel extends Container {
         // Cosmetics button (first)
         drawIconBtn(r, theme, "\uf005", startX, socY, mouseX, mouseY);
         // Discord
-        drawSocialBtn(r, "https://assets.example/astrion/ui/discord.png", startX + (btnSize + gap), socY, mouseX, mouseY);
+        drawSocialBtn(r, Links.DISCORD_ICON, startX + (btnSize + gap), socY, mouseX, mouseY);
         // Ko-fi
-        drawSocialBtn(r, "https://assets.example/astrion/ui/kofi.png", startX + (btnSize + gap) * 2, socY, mouseX, mouseY);
+        drawSocialBtn(r, Links.KOFI_ICON, startX + (btnSize + gap) * 2, socY, mouseX, mouseY);
         // Modrinth
-        drawSocialBtn(r, "https://assets.example/astrion/ui/modrinth.png", startX + (btnSize + gap) * 3, socY, mouseX, mouseY);
+        drawSocialBtn(r, Links.MODRINTH_ICON, startX + (btnSize + gap) * 3, socY, mouseX, mouseY);
     }
 
     private void drawIconBtn(Renderer r, ThemePalette theme, String iconText, float btnX, float btnY, int mx, int my) {
