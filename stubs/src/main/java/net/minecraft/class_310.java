@@ -7,15 +7,17 @@ import java.util.Optional;
 import java.util.Queue;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import dev.ua._klaidi4_.astrion.mixin.MinecraftClientAccessor;
 import net.fabricmc.loader.api.FabricLoader;
 
 /**
  * The client singleton. The host puts the player and world in ({@code field_1724},
  * {@code field_1687}, {@code field_1765}), sets the window's size and handle, sets
  * {@code networkHandler} (and {@code serverInfo} on a server) when in game, and runs the queued
- * tasks with {@link #runTasks()}.
+ * tasks with {@link #runTasks()}. It implements the mod's accessor interface as the mixin runtime
+ * makes it do in the game.
  */
-public class class_310 {
+public class class_310 implements MinecraftClientAccessor {
     /** Flag passed on to framebuffer constructors; false here. */
     public static boolean field_1703;
     private static final class_310 INSTANCE = new class_310();
@@ -55,8 +57,23 @@ public class class_310 {
     private final class_4074 statusEffectSpriteManager = new class_4074();
     private final class_276 framebuffer = new class_276();
 
+    /** Attacks and item uses the mod triggered (there is nothing to hit here). */
+    public int attacks, itemUses;
+
     protected class_310() {
     }
+
+    @Override
+    public void setSession(class_320 session) { this.session = session; }
+
+    @Override
+    public boolean invokeDoAttack() {
+        attacks++;
+        return false;
+    }
+
+    @Override
+    public void invokeDoItemUse() { itemUses++; }
 
     public static class_310 method_1551() { return INSTANCE; }
 

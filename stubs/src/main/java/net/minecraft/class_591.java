@@ -1,8 +1,17 @@
 // Stand-in for the game (Minecraft), not its code.
 package net.minecraft;
 
+import dev.ua._klaidi4_.astrion.mixin.impl.render.cosmetics.PlayerEntityModelAccessor;
+
 /** Player model: its parts hold the pose the mod sets. */
-public class class_591<T> extends class_572<T> {
+public class class_591<T> extends class_572<T> implements PlayerEntityModelAccessor {
+    /** The cape part; the mod reaches it through its accessor interface, implemented here as the
+     * mixin runtime makes it in the game. */
+    private final class_630 cloak = new class_630();
+
+    @Override
+    public class_630 getCloak() { return cloak; }
+
     /** Hat layer. */
     public class_630 field_3394 = new class_630();
     /** Body. */
