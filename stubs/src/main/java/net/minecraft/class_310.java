@@ -9,6 +9,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import dev.ua._klaidi4_.astrion.mixin.MinecraftClientAccessor;
 import net.fabricmc.loader.api.FabricLoader;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * The client singleton. The host puts the player and world in ({@code field_1724},
@@ -86,13 +87,20 @@ public class class_310 implements MinecraftClientAccessor {
         while ((task = tasks.poll()) != null) task.run();
     }
 
-    /** Opens a screen (null: none): the screen gets this client and is initialised. */
+    /** Opens a screen (null: none): the screen gets this client and the scaled size, and is initialised. */
     public void method_1507(class_437 screen) {
         field_1755 = screen;
         if (screen != null) {
             screen.field_22787 = this;
+            screen.field_22789 = window.method_4486();
+            screen.field_22790 = window.method_4502();
             screen.method_25426();
         }
+    }
+
+    /** Asks the game to stop: the host's loop ends when the window is flagged to close. */
+    public void method_1592() {
+        if (window.handle != 0L) GLFW.glfwSetWindowShouldClose(window.handle, true);
     }
 
     public Window method_22683() { return window; }

@@ -6,11 +6,15 @@ import java.util.List;
 import org.lwjgl.glfw.GLFW;
 
 /**
- * Screen. class_310.method_1507 sets {@code field_22787} and calls {@link #method_25426} when it
- * opens the screen; the host hands it input and calls {@link #method_25394} every frame.
+ * Screen. class_310.method_1507 sets {@code field_22787} and the size and calls
+ * {@link #method_25426} when it opens the screen; the host hands it input and calls
+ * {@link #method_25394} every frame.
  */
 public class class_437 {
     public class_310 field_22787;
+    /** Scaled width and height, set when the screen is opened. */
+    public int field_22789;
+    public int field_22790;
     private final class_2561 title;
     private final List<class_339> children = new ArrayList<>();
 
@@ -69,6 +73,9 @@ public class class_437 {
 
     /** Whether Escape closes the screen. */
     public boolean method_25422() { return true; }
+
+    /** The child widgets (the live list). */
+    public List<class_339> method_25396() { return children; }
 
     /** Adds a child widget. */
     protected void method_37063(class_4185 widget) { children.add(widget); }

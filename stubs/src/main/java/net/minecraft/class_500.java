@@ -3,4 +3,6 @@ package net.minecraft;
 
 /** Multiplayer server list screen. */
 public class class_500 extends class_437 {
+    public class_500(class_437 parent) {
+    }
 }

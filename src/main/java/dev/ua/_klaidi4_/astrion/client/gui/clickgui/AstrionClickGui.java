@@ -113,7 +113,8 @@ public class AstrionClickGui extends BaseScreen implements ISettingsHost {
         transitionAnim += (targetTransition - transitionAnim) * Math.min(1.0f, 18.0f * delta);
         transitionAnim = Math.max(0, Math.min(1, transitionAnim));
 
-        r.drawRect(0, 0, width, height, Color.rgba(0, 0, 0, (int) (180 * animIn)));
+        // The game behind is darkened by the theme's background dimming.
+        r.drawRect(0, 0, width, height, Color.rgba(0, 0, 0, (int) (theme.backgroundDim * animIn)));
 
         float sidebarW = 220f;
         float contentW = Math.max(1, windowW - sidebarW);

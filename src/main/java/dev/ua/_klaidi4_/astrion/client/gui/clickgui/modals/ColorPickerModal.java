@@ -138,7 +138,8 @@ public class ColorPickerModal extends AnimatedModal {
      * Only the focused field drives the colour, so fields the user is not editing never overwrite
      * a value being typed. A parse failure leaves hue, sat, bri and alpha at their previous values
      * and skips setValue. This covers a digit run too long for an int, or hex text with '#' inside
-     * it, which the filter allows. The error is swallowed.
+     * it, which the filter allows. The error is swallowed. After a change the other fields are
+     * refreshed from the new colour.
      */
     private void applyFieldsToColor() {
         try {
@@ -175,6 +176,7 @@ public class ColorPickerModal extends AnimatedModal {
             if (setting != null) {
                 setting.setValue(getCurrentColor());
             }
+            updateFieldsFromColor();
         } catch (Exception ignored) {
         }
     }
@@ -379,8 +381,8 @@ public class ColorPickerModal extends AnimatedModal {
     public void onKeyPress(int keyCode, int scanCode, int modifiers) {
         super.onKeyPress(keyCode, scanCode, modifiers);
         // 257 and 335 are the GLFW codes for Enter and keypad Enter. Both drop focus from every
-        // field. The following applyFieldsToColor then finds no focused field and only rewrites
-        // the current colour to the setting.
+        // field. The following applyFieldsToColor then finds no focused field, rewrites the
+        // current colour to the setting and refreshes every field from it.
         if (keyCode == 257 || keyCode == 335) {
             hexField.setFocused(false);
             rField.setFocused(false);

@@ -344,11 +344,11 @@ public class ProfilesModal extends AnimatedModal {
             ipField.setText(ip);
 
             String base64 = AstrionEngine.getInstance().getPlatform().getCurrentServerIconBase64();
-            // Only a PNG data URI is accepted. The fixed prefix is stripped and just the remaining
-            // Base64 text is decoded.
-            if (base64 != null && base64.startsWith("data:image/png;base64,")) {
+            // The platform gives bare Base64; a PNG data URI prefix, if present, is stripped and
+            // just the remaining Base64 text is decoded.
+            if (base64 != null) {
                 try {
-                    String b64Data = base64.substring("data:image/png;base64,".length());
+                    String b64Data = base64.startsWith("data:image/png;base64,") ? base64.substring("data:image/png;base64,".length()) : base64;
                     byte[] data = Base64.getDecoder().decode(b64Data);
 
                     // The decoded bytes go into a direct buffer. flip() sets the position to 0 and

@@ -1,5 +1,6 @@
 package dev.ua._klaidi4_.astrion.mixin.impl.hud.customchat;
 
+import dev.ua._klaidi4_.astrion.client.module.impl.hud.hidehud.HideHudModule;
 import dev.ua._klaidi4_.astrion.client.module.impl.hud.smoothchat.SmoothChatModule;
 import dev.ua._klaidi4_.astrion.client.module.impl.hud.tablist.TabListModule;
 
@@ -53,8 +54,9 @@ public abstract class ChatHudMixin {
     @Inject(method = "method_1805", at = @At("HEAD"), cancellable = true)
     private void astrion$preRender(class_332 context, int currentTick, int mouseX, int mouseY, CallbackInfo ci) {
         // The render is cancelled before any push, so postRender finds pushedMatrix false and pops
-        // nothing.
-        if (TabListModule.isActive() && TabListModule.isHideHud() && class_310.method_1551().field_1690.field_1907.method_1434()) {
+        // nothing. HideHUD's chat flag hides it the same way.
+        if ((TabListModule.isActive() && TabListModule.isHideHud() && class_310.method_1551().field_1690.field_1907.method_1434())
+                || HideHudModule.shouldHideChat()) {
             ci.cancel();
             return;
         }

@@ -57,7 +57,7 @@ public class HitColorMixin {
             for (int i = 0; i < 16; i++) {
                 for (int j = 0; j < 16; j++) {
                     if (i < 8) {
-                        img.method_4305(j, i, active ? abgr : 0xB2000000);
+                        img.method_4305(j, i, abgr);
                     } else {
                         // Alpha fades across the row from 255 at j=0 to about 63 at j=15.
                         int k = (int)((1.0F - (float)j / 15.0F * 0.75F) * 255.0F);

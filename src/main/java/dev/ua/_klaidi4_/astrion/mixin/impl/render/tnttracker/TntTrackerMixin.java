@@ -11,11 +11,16 @@ import dev.ua._klaidi4_.astrion.engine.util.Translator;
 import net.minecraft.class_1541;
 import net.minecraft.class_1921;
 import net.minecraft.class_238;
+import net.minecraft.class_287;
+import net.minecraft.class_289;
+import net.minecraft.class_290;
+import net.minecraft.class_293;
 import net.minecraft.class_310;
 import net.minecraft.class_327;
 import net.minecraft.class_4587;
 import net.minecraft.class_4588;
 import net.minecraft.class_4597;
+import net.minecraft.class_757;
 import net.minecraft.class_956;
 
 import org.joml.Matrix3f;
@@ -51,6 +56,27 @@ public class TntTrackerMixin {
     }
 
     /**
+     * The six faces of an axis-aligned box as quads.
+     */
+    private static void drawSolidBox(class_287 buffer, Matrix4f matrix,
+                                     float x0, float y0, float z0, float x1, float y1, float z1,
+                                     int r, int g, int b, int a) {
+        float[][] faces = {
+                {x0, y0, z0, x1, y0, z0, x1, y0, z1, x0, y0, z1},
+                {x0, y1, z0, x0, y1, z1, x1, y1, z1, x1, y1, z0},
+                {x0, y0, z0, x0, y1, z0, x1, y1, z0, x1, y0, z0},
+                {x0, y0, z1, x1, y0, z1, x1, y1, z1, x0, y1, z1},
+                {x0, y0, z0, x0, y0, z1, x0, y1, z1, x0, y1, z0},
+                {x1, y0, z0, x1, y1, z0, x1, y1, z1, x1, y0, z1}
+        };
+        for (float[] f : faces) {
+            for (int i = 0; i < 12; i += 3) {
+                buffer.method_22918(matrix, f[i], f[i + 1], f[i + 2]).method_1336(r, g, b, a).method_1344();
+            }
+        }
+    }
+
+    /**
      * Each edge is emitted as two vertices sharing one normal set to the edge direction.
      */
     private static void line(class_4588 vertexConsumer, Matrix4f model, Matrix3f normal,
@@ -83,6 +109,31 @@ public class TntTrackerMixin {
         if (mc.field_1724.method_5858(tntEntity) > (radVal * radVal)) return;
 
         boolean doOutline = TntTrackerModule.instance.isOutlineEnabled();
+
+        if (TntTrackerModule.instance.isFillEnabled()) {
+            class_238 box = tntEntity.method_5829().method_989(-tntEntity.method_23317(), -tntEntity.method_23318(), -tntEntity.method_23321());
+            int color = TntTrackerModule.instance.getFillColor();
+            int a = (color >> 24) & 0xFF;
+            // Zero alpha counts as opaque, as for the outline below.
+            if (a == 0) a = 255;
+
+            RenderSystem.enableBlend();
+            RenderSystem.defaultBlendFunc();
+            RenderSystem.depthMask(false);
+            RenderSystem.disableCull();
+            RenderSystem.setShader(class_757::method_34540);
+            class_289 tessellator = class_289.method_1348();
+            class_287 buffer = tessellator.method_1349();
+            buffer.method_1328(class_293.class_5596.field_27382, class_290.field_1576);
+            drawSolidBox(buffer, matrices.method_23760().method_23761(),
+                    (float) box.field_1323, (float) box.field_1322, (float) box.field_1321,
+                    (float) box.field_1320, (float) box.field_1325, (float) box.field_1324,
+                    (color >> 16) & 0xFF, (color >> 8) & 0xFF, color & 0xFF, a);
+            tessellator.method_1350();
+            RenderSystem.enableCull();
+            RenderSystem.depthMask(true);
+            RenderSystem.disableBlend();
+        }
 
         if (doOutline) {
             // Shifts the world-space bounding box by minus the entity position, so it sits

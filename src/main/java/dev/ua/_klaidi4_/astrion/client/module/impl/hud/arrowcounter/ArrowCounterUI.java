@@ -54,8 +54,8 @@ class ArrowCounterUI {
     }
 
     /**
-     * Sums arrow stacks across every inventory slot and the offhand. The offhand is added last, so
-     * its stack merges into a matching inventory entry instead of being listed twice.
+     * Sums arrow stacks across every inventory slot; the inventory's last slot is the offhand, so
+     * its stack merges into a matching entry.
      */
     private List<ArrowEntry> getArrows(class_310 mc, Renderer r, float fontSize, String fontName) {
         List<ArrowEntry> entries = new ArrayList<>();
@@ -65,7 +65,6 @@ class ArrowCounterUI {
             class_1799 stack = mc.field_1724.method_31548().method_5438(i);
             addArrowIfValid(entries, stack, r, fontSize, fontName);
         }
-        addArrowIfValid(entries, mc.field_1724.method_6079(), r, fontSize, fontName);
         return entries;
     }
 
@@ -209,9 +208,9 @@ class ArrowCounterUI {
             float totalPixelW = 0;
             for (ArrowEntry e : savedEntries) totalPixelW += e.width * savedScale;
             if (savedEntries.size() > 1) totalPixelW += (savedEntries.size() - 1) * 2f * savedScale;
-            // Rebuilds the right anchor the same way render() did, including the header width, so
-            // the icons line up with the text drawn in pass 1.
-            currentX = savedPixelX + Math.max(totalPixelW, module.getHeaderWidth(null, savedScale, AstrionEngine.getInstance().getTheme()));
+            // Rebuilds the right anchor the same way render() did, including the header width (in
+            // the bounds render() stored), so the icons line up with the text drawn in pass 1.
+            currentX = savedPixelX + Math.max(totalPixelW, module.lastW);
         } else if (savedDirection.equals("Up")) {
             float totalPixelH = savedEntries.size() * 22f * savedScale;
             if (savedEntries.size() > 1) totalPixelH += (savedEntries.size() - 1) * 2f * savedScale;

@@ -17,16 +17,16 @@ public class CooldownCategoryElement extends HudElement {
         super(category.name(), category.translationKey, x, y);
         this.category = category;
 
-        // getName is overridden so that the per-category copies, which share one key, show up with
-        // the category name in front.
-        this.textPos = new ModeSetting("name.cooldown.text_pos", "desc.cooldown.text_pos", "Global", "Global", "Right", "Left", "Top", "Bottom", "Inside") {
+        // Each category's copy has its own id (the module-level settings keep the bare keys), so
+        // profiles keep a value per category. getName puts the category name in front.
+        this.textPos = new ModeSetting("name.cooldown.text_pos." + category.name().toLowerCase(), "desc.cooldown.text_pos", "Global", "Global", "Right", "Left", "Top", "Bottom", "Inside") {
             @Override
             public String getName() {
                 return Translator.get(category.translationKey) + " - " + Translator.get("name.cooldown.text_pos");
             }
         };
 
-        this.showName = new ModeSetting("name.cooldown.show_name", "desc.cooldown.show_name", "Global", "Global", "Yes", "No") {
+        this.showName = new ModeSetting("name.cooldown.show_name." + category.name().toLowerCase(), "desc.cooldown.show_name", "Global", "Global", "Yes", "No") {
             @Override
             public String getName() {
                 return Translator.get(category.translationKey) + " - " + Translator.get("name.cooldown.show_name");

@@ -111,6 +111,8 @@ public class TntTrackerModule extends HudModule {
     public double getRadius() { return settings.radius.getValue(); }
     public boolean isOutlineEnabled() { return settings.outlineEnabled.getValue(); }
     public int getOutlineColor() { return settings.outlineColor.getValue(); }
+    public boolean isFillEnabled() { return settings.fillEnabled.getValue(); }
+    public int getFillColor() { return settings.fillColor.getValue(); }
     public boolean isShowTags() { return settings.showTags.getValue(); }
     public String getTagStyle() { return settings.tagStyle.getValue(); }
 }

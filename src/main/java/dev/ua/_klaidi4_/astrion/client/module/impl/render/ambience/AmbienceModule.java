@@ -109,6 +109,21 @@ public class AmbienceModule extends Module
     return 0.0008F + percent * 0.02F;
   }
 
+  /**
+   * The fog end for the exponential density modes, or -1 for Linear, which keeps the start and end
+   * percents. The game's fog is linear, so exponential fog is drawn from the camera out to where it
+   * lets 2% of the light through: ln 50 / density for Exponential, the root of ln 50 over density
+   * for ExponentialSquared. The default density gives about 815 and 412 blocks.
+   */
+  public static float getDensityFogEnd()
+  {
+    String mode = getFogDensityMode();
+    double lnFifty = Math.log(50.0D);
+    if ("Exponential".equals(mode)) return (float) (lnFifty / getFogDensityValue());
+    if ("ExponentialSquared".equals(mode)) return (float) (Math.sqrt(lnFifty) / getFogDensityValue());
+    return -1.0F;
+  }
+
   public static boolean isCustomSky()
   {
     return instance != null && instance.isEnabled() && instance.settings.customSky.getValue();

@@ -1,6 +1,9 @@
 package dev.ua._klaidi4_.astrion.client.module.impl.render.crosshair;
 
 import dev.ua._klaidi4_.astrion.client.Categories;
+import dev.ua._klaidi4_.astrion.engine.api.Renderer;
+import dev.ua._klaidi4_.astrion.engine.event.Subscribe;
+import dev.ua._klaidi4_.astrion.engine.event.impl.RenderHudEvent;
 import dev.ua._klaidi4_.astrion.engine.module.Module;
 
 import java.awt.Color;
@@ -54,4 +57,50 @@ public class CrosshairModule extends Module {
     public static float getGap() { return instance != null ? instance.settings.gap.getValue().floatValue() : 2.0f; }
     public static boolean hasDot() { return instance != null && instance.settings.dot.getValue(); }
     public static boolean hasOutline() { return instance != null && instance.settings.outline.getValue(); }
+
+    /**
+     * Draws the crosshair at the screen centre; CrosshairHudMixin leaves out the game's own while
+     * the module is on. The outline is the same shape drawn first, 2 wider, in black.
+     */
+    @Subscribe
+    public void onRenderHud(RenderHudEvent event) {
+        if (!isEnabled()) return;
+        float cx = event.screenWidth / 2f;
+        float cy = event.screenHeight / 2f;
+        int color = getColor();
+        if (hasOutline()) drawShape(event.renderer, cx, cy, getThickness() + 2f, color & 0xFF000000);
+        drawShape(event.renderer, cx, cy, getThickness(), color);
+    }
+
+    /**
+     * Lines start gap away from the centre and are size long; the closed shapes have radius size.
+     */
+    private static void drawShape(Renderer r, float cx, float cy, float thickness, int color) {
+        float size = getSize();
+        float gap = getGap();
+        switch (getShape()) {
+            case "Circle" -> r.drawArc(cx, cy, size, 0f, 360f, thickness, color);
+            case "Square" -> r.drawBorder(cx - size, cy - size, size * 2f, size * 2f, 0f, thickness, color);
+            case "Arrow" -> {
+                r.drawLine(cx - size, cy + gap + size, cx, cy + gap, thickness, color);
+                r.drawLine(cx, cy + gap, cx + size, cy + gap + size, thickness, color);
+            }
+            case "Triangle" -> {
+                // Corners at radius size: the top, then lower right and lower left (30° below the
+                // horizontal).
+                float dx = size * 0.866f, dy = size * 0.5f;
+                r.drawLine(cx, cy - size, cx + dx, cy + dy, thickness, color);
+                r.drawLine(cx + dx, cy + dy, cx - dx, cy + dy, thickness, color);
+                r.drawLine(cx - dx, cy + dy, cx, cy - size, thickness, color);
+            }
+            default -> {
+                // Cross; the T-Shape is the cross without its upper arm.
+                r.drawLine(cx - gap - size, cy, cx - gap, cy, thickness, color);
+                r.drawLine(cx + gap, cy, cx + gap + size, cy, thickness, color);
+                r.drawLine(cx, cy + gap, cx, cy + gap + size, thickness, color);
+                if (!"T-Shape".equals(getShape())) r.drawLine(cx, cy - gap - size, cx, cy - gap, thickness, color);
+            }
+        }
+        if (hasDot()) r.drawCircle(cx, cy, thickness, color);
+    }
 }

@@ -3,11 +3,18 @@ package dev.ua._klaidi4_.astrion.client.module.impl.render.trajectories;
 import dev.ua._klaidi4_.astrion.client.Categories;
 import dev.ua._klaidi4_.astrion.engine.module.Module;
 
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
+import net.minecraft.class_1297;
+import net.minecraft.class_1676;
 import net.minecraft.class_243;
+import net.minecraft.class_310;
+import net.minecraft.class_638;
 
 public class TrajectoriesModule extends Module {
 
@@ -15,8 +22,8 @@ public class TrajectoriesModule extends Module {
     final TrajectoriesSettings settings;
 
     /**
-     * Shared across threads, hence the concurrent map; keyed by an integer id with one point list
-     * per entry.
+     * Shared across threads, hence the concurrent map; keyed by the projectile's entity id, with
+     * its positions oldest first.
      */
     public static final Map<Integer, List<class_243>> PROJECTILE_TRAILS = new ConcurrentHashMap<>();
 
@@ -38,6 +45,29 @@ public class TrajectoriesModule extends Module {
     @Override
     public void onDisable() {
         PROJECTILE_TRAILS.clear();
+    }
+
+    /**
+     * Records where each projectile in the world is this tick, keeping the last getTrailLength()
+     * positions; projectiles that left the world are dropped. A projectile that stopped keeps
+     * adding its resting position, so its trail shrinks into it.
+     */
+    @Override
+    public void onTick() {
+        class_638 world = class_310.method_1551().field_1687;
+        if (world == null || !isTrails()) {
+            PROJECTILE_TRAILS.clear();
+            return;
+        }
+        Set<Integer> present = new HashSet<>();
+        for (class_1297 entity : world.method_18112()) {
+            if (!(entity instanceof class_1676)) continue;
+            present.add(entity.method_5628());
+            List<class_243> trail = PROJECTILE_TRAILS.computeIfAbsent(entity.method_5628(), id -> new ArrayList<>());
+            trail.add(entity.method_19538());
+            while (trail.size() > getTrailLength()) trail.remove(0);
+        }
+        PROJECTILE_TRAILS.keySet().retainAll(present);
     }
 
     public static boolean isActive() {
