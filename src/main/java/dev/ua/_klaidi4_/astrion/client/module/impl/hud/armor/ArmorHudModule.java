@@ -62,6 +62,14 @@ public class ArmorHudModule extends HudModule {
         // super constructor has set up getSettings().
         this.settings = new ArmorHudSettings(this);
         this.ui = new ArmorHudUI(this);
+        // A piece shown again in the settings is handed to its element at once, or the split-mode
+        // sync below would take its still inactive element for one the user removed.
+        settings.showMainHand.onValueChange(v -> mainHand.setActive(v && !settings.merged.getValue()));
+        settings.showHelmet.onValueChange(v -> helmet.setActive(v && !settings.merged.getValue()));
+        settings.showChestplate.onValueChange(v -> chestplate.setActive(v && !settings.merged.getValue()));
+        settings.showLeggings.onValueChange(v -> leggings.setActive(v && !settings.merged.getValue()));
+        settings.showBoots.onValueChange(v -> boots.setActive(v && !settings.merged.getValue()));
+        settings.showOffHand.onValueChange(v -> offHand.setActive(v && !settings.merged.getValue()));
 
         this.setAppearanceGroup("group.armor.appearance");
     }

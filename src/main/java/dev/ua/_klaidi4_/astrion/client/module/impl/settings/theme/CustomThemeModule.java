@@ -36,6 +36,8 @@ public class CustomThemeModule extends Module {
         settings.backgroundDimming.onValueChange(val -> { if (isEnabled()) updateTheme(); });
         settings.hudBorderAlpha.onValueChange(val -> { if (isEnabled()) updateTheme(); });
         settings.borderThickness.onValueChange(val -> { if (isEnabled()) updateTheme(); });
+        settings.headerCenter.onValueChange(val -> { if (isEnabled()) updateTheme(); });
+        settings.headerFontSize.onValueChange(val -> { if (isEnabled()) updateTheme(); });
         settings.drawBorders.onValueChange(val -> {
             settings.borderThickness.setVisible(val);
             settings.rainbowBorder.setVisible(val);

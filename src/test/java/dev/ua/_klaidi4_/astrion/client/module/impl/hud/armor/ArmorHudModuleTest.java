@@ -16,6 +16,10 @@ import standin.host.GameHost;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+/**
+ * The box is sized from the durability texts (6 units a character in the stand-in's font): a Custom
+ * cell with the text on the right is 4 + 16 + 4 + text + 4 wide and 24 high, and cells are 2 apart.
+ */
 class ArmorHudModuleTest {
 
     static RecordingRenderer drawHud() {
@@ -25,28 +29,45 @@ class ArmorHudModuleTest {
     }
 
     @Test
-    void listsTheWornArmourAndHeldItemsWithTheirDurability() throws Exception {
+    void listsTheWornArmourAndTheHeldItemWithTheirDurability() throws Exception {
         class_310 client = TestGame.start();
         GameHost.joinWorld(client);
         ArmorHudModule module = (ArmorHudModule) AstrionEngine.getInstance().getModuleManager().get("ArmorHUD").get();
-        module.setEnabled(true);
         class_1799 helmet = new class_1799(class_1802.field_22027);
         helmet.method_7974(100);
         client.field_1724.method_31548().field_7548.set(3, helmet);
         client.field_1724.method_31548().field_7547.set(0, new class_1799(class_1802.field_22022));
 
+        assertTrue(drawHud().calls.isEmpty(), "off by default");
+        module.setEnabled(true);
+
+        // "100%" for the sword, "75%" for the helmet (307 of 407 left).
         RecordingRenderer rec = drawHud();
-        System.out.println(rec.calls);
-        System.out.println(module.lastX + " " + module.lastY + " " + module.lastW + " " + module.lastH);
+        assertTrue(rec.drew("drawRoundedRect[0.0, " + module.lastY + ", 52.0, 50.0, "), rec.calls.toString());
+
+        // "2031/2031" and "307/407".
         module.settings.format.setValue("Durability");
         rec = drawHud();
-        System.out.println(rec.calls);
-        System.out.println(module.lastX + " " + module.lastY + " " + module.lastW + " " + module.lastH);
-        assertDoesNotThrow(() -> module.onRenderHudItems(new RenderHudItemsEvent(0f, 640, 360)));
+        assertTrue(rec.drew(", 82.0, 50.0, "), rec.calls.toString());
+
+        // Split: one box per piece, each where its own element is placed.
         module.settings.merged.setValue(false);
         rec = drawHud();
-        System.out.println(rec.calls);
-        System.out.println(module.lastX + " " + module.lastY + " " + module.lastW + " " + module.lastH);
-        assertDoesNotThrow(() -> module.onRenderHudItems(new RenderHudItemsEvent(0f, 640, 360)));
+        assertTrue(rec.drew("drawRoundedRect[" + module.mainHand.lastX + ", " + module.mainHand.lastY + ", 82.0, 24.0, "), rec.calls.toString());
+        assertTrue(rec.drew("drawRoundedRect[" + module.helmet.lastX + ", " + module.helmet.lastY + ", 70.0, 24.0, "), rec.calls.toString());
+        assertNotEquals(module.mainHand.lastX, module.helmet.lastX);
+        assertDoesNotThrow(() -> module.onRenderHudItems(new RenderHudItemsEvent(0f, 640, 360)), "the item pass");
+
+        // A piece hidden in the settings and shown again.
+        module.settings.showHelmet.setValue(false);
+        assertEquals(1, boxes(drawHud()));
+        drawHud();
+        module.settings.showHelmet.setValue(true);
+        drawHud();
+        assertEquals(2, boxes(drawHud()));
+    }
+
+    static long boxes(RecordingRenderer rec) {
+        return rec.calls.stream().filter(c -> c.startsWith("drawRoundedRect[")).count();
     }
 }
