@@ -25,4 +25,20 @@ public final class RecordingRenderer {
     public boolean drew(String fragment) {
         return calls.stream().anyMatch(c -> c.contains(fragment));
     }
+
+    /**
+     * Arguments i and i + 1 of a recorded call, as numbers.
+     */
+    public static float[] at(String call, int i) {
+        String[] args = call.substring(call.indexOf('[') + 1).split(", ");
+        return new float[] {Float.parseFloat(args[i]), Float.parseFloat(args[i + 1])};
+    }
+
+    /**
+     * Where a settings tab's label of the click GUI is drawn.
+     */
+    public float[] tabAt(String label) {
+        return calls.stream().filter(c -> c.startsWith("drawTextAligned[" + label + ", ") && c.contains(", 40.0, 14.0, "))
+                .findFirst().map(c -> at(c, 1)).orElseThrow(() -> new AssertionError(label + " not drawn: " + calls));
+    }
 }

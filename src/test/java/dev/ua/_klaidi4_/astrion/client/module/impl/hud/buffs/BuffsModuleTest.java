@@ -138,7 +138,7 @@ class BuffsModuleTest {
         GameHost.tick(client);
         AstrionClickGui gui = (AstrionClickGui) ((EngineScreenWrapper) client.field_1755).getWrappedScreen();
         gui.openModuleSettings(module);
-        float[] tab = at(frame(gui, 0, 0).calls.stream().filter(c -> c.startsWith("drawTextAligned[" + Translator.get("group.buffs.colors") + ", ")
+        float[] tab = RecordingRenderer.at(frame(gui, 0, 0).calls.stream().filter(c -> c.startsWith("drawTextAligned[" + Translator.get("group.buffs.colors") + ", ")
                 && c.contains(", 40.0, 14.0, ")).findFirst().orElseThrow(), 1);
         gui.onMouseClick(tab[0] + 1, tab[1] + 20, 0);
         assertFalse(frame(gui, 0, 0).drew(Translator.get("ui.buffs.select_color")), "only in the Individual mode");
@@ -146,14 +146,14 @@ class BuffsModuleTest {
         module.settings.nameColorMode.setValue("Individual");
         RecordingRenderer grid = frame(gui, 0, 0);
         assertTrue(grid.drew("drawTextAligned[speed, "), "the first effect's colour: " + grid.calls);
-        float[] second = at(grid.calls.stream().filter(c -> c.startsWith("drawRoundedRect[") && c.contains(", 32.0, 32.0, 6.0,")).skip(1).findFirst().orElseThrow(), 0);
+        float[] second = RecordingRenderer.at(grid.calls.stream().filter(c -> c.startsWith("drawRoundedRect[") && c.contains(", 32.0, 32.0, 6.0,")).skip(1).findFirst().orElseThrow(), 0);
         frame(gui, (int) second[0] + 16, (int) second[1] + 16);
         gui.onMouseClick(second[0] + 16, second[1] + 16, 0);
 
         // The picker now edits strength: its bottom-left corner is black.
         RecordingRenderer editor = frame(gui, 0, 0);
         assertTrue(editor.drew("drawTextAligned[strength, "), editor.calls.toString());
-        float[] box = at(editor.calls.stream().filter(c -> c.startsWith("drawLinearGradient[") && c.contains(", 80.0, ")).findFirst().orElseThrow(), 0);
+        float[] box = RecordingRenderer.at(editor.calls.stream().filter(c -> c.startsWith("drawLinearGradient[") && c.contains(", 80.0, ")).findFirst().orElseThrow(), 0);
         gui.onMouseClick(box[0] + 1, box[1] + 79, 0);
         int strength = module.settings.individualColors.get(class_1294.field_5910).getValue();
         assertTrue(Color.red(strength) < 8 && Color.green(strength) < 8 && Color.blue(strength) < 8, Integer.toHexString(strength));
@@ -166,11 +166,5 @@ class BuffsModuleTest {
         gui.onUpdate(1f, mx, my);
         gui.render(rec.renderer, mx, my, 1f);
         return rec;
-    }
-
-    /** Arguments i and i + 1 of a recorded call, as numbers. */
-    static float[] at(String call, int i) {
-        String[] args = call.substring(call.indexOf('[') + 1).split(", ");
-        return new float[] {Float.parseFloat(args[i]), Float.parseFloat(args[i + 1])};
     }
 }

@@ -74,13 +74,13 @@ class BuffWarningModuleTest {
         gui.openModuleSettings(module);
 
         RecordingRenderer frame = render(gui, 0, 0);
-        float[] tab = tabAt(frame, Translator.get("group.buffwarn.effects"));
+        float[] tab = frame.tabAt(Translator.get("group.buffwarn.effects"));
         gui.onMouseClick(tab[0] + 1, tab[1] + 20, 0);
 
         // The grid lists the registered effects in order; the first is speed.
         RecordingRenderer grid = render(gui, 0, 0);
         float[] icon = grid.calls.stream().filter(c -> c.startsWith("drawRoundedRect[") && c.contains(", 32.0, 32.0, 6.0,"))
-                .findFirst().map(c -> at(c, 0)).orElseThrow(() -> new AssertionError(grid.calls.toString()));
+                .findFirst().map(c -> RecordingRenderer.at(c, 0)).orElseThrow(() -> new AssertionError(grid.calls.toString()));
         boolean before = module.settings.selectedEffects.get(class_1294.field_5904).getValue();
         render(gui, (int) icon[0] + 16, (int) icon[1] + 16);
         gui.onMouseClick(icon[0] + 16, icon[1] + 16, 0);
@@ -92,17 +92,5 @@ class BuffWarningModuleTest {
         RecordingRenderer rec = new RecordingRenderer();
         gui.render(rec.renderer, mx, my, 1f);
         return rec;
-    }
-
-    /** Where a settings tab's label is drawn. */
-    static float[] tabAt(RecordingRenderer rec, String label) {
-        return rec.calls.stream().filter(c -> c.startsWith("drawTextAligned[" + label + ", ") && c.contains(", 40.0, 14.0, "))
-                .findFirst().map(c -> at(c, 1)).orElseThrow(() -> new AssertionError(label + " not drawn: " + rec.calls));
-    }
-
-    /** Arguments i and i + 1 of a recorded call, as numbers. */
-    static float[] at(String call, int i) {
-        String[] args = call.substring(call.indexOf('[') + 1).split(", ");
-        return new float[] {Float.parseFloat(args[i]), Float.parseFloat(args[i + 1])};
     }
 }

@@ -118,14 +118,14 @@ class HotkeysModuleTest {
         AstrionClickGui gui = (AstrionClickGui) ((EngineScreenWrapper) client.field_1755).getWrappedScreen();
         gui.openModuleSettings(hotkeys);
 
-        float[] tab = tabAt(render(gui), Translator.get("group.hotkeys.modules"));
+        float[] tab = render(gui).tabAt(Translator.get("group.hotkeys.modules"));
         gui.onMouseClick(tab[0] + 1, tab[1] + 20, 0);
 
         RecordingRenderer table = render(gui);
         float rowY = table.calls.stream().filter(c -> c.startsWith("drawTextAligned[Coordinates, ") && c.contains(", 40.0, 14.0, "))
-                .findFirst().map(c -> at(c, 1)[1]).orElseThrow(() -> new AssertionError(table.calls.toString()));
+                .findFirst().map(c -> RecordingRenderer.at(c, 1)[1]).orElseThrow(() -> new AssertionError(table.calls.toString()));
         float[] toggle = table.calls.stream().filter(c -> c.startsWith("drawRoundedRect[") && c.contains(", " + (rowY + 8) + ", 40.0, 24.0, "))
-                .findFirst().map(c -> at(c, 0)).orElseThrow(() -> new AssertionError(table.calls.toString()));
+                .findFirst().map(c -> RecordingRenderer.at(c, 0)).orElseThrow(() -> new AssertionError(table.calls.toString()));
         gui.onMouseClick(toggle[0] + 20, toggle[1] + 12, 0);
 
         assertFalse(hotkeys.settings.visibilitySettings.get("Coordinates").getValue());
@@ -143,17 +143,5 @@ class HotkeysModuleTest {
         RecordingRenderer rec = new RecordingRenderer();
         gui.render(rec.renderer, 0, 0, 1f);
         return rec;
-    }
-
-    /** Where a settings tab's label is drawn. */
-    static float[] tabAt(RecordingRenderer rec, String label) {
-        return rec.calls.stream().filter(c -> c.startsWith("drawTextAligned[" + label + ", ") && c.contains(", 40.0, 14.0, "))
-                .findFirst().map(c -> at(c, 1)).orElseThrow(() -> new AssertionError(label + " not drawn: " + rec.calls));
-    }
-
-    /** Arguments i and i + 1 of a recorded call, as numbers. */
-    static float[] at(String call, int i) {
-        String[] args = call.substring(call.indexOf('[') + 1).split(", ");
-        return new float[] {Float.parseFloat(args[i]), Float.parseFloat(args[i + 1])};
     }
 }
