@@ -10,6 +10,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import dev.ua._klaidi4_.astrion.mixin.MinecraftClientAccessor;
 import net.fabricmc.loader.api.FabricLoader;
 import org.lwjgl.glfw.GLFW;
+import standin.host.GameHost;
 
 /**
  * The client singleton. The host puts the player and world in ({@code field_1724},
@@ -91,6 +92,8 @@ public class class_310 implements MinecraftClientAccessor {
     public void method_1507(class_437 screen) {
         field_1755 = screen;
         if (screen != null) {
+            // As in the game, opening a screen releases every held key binding.
+            GameHost.bindings(this).forEach(binding -> binding.method_23481(false));
             screen.field_22787 = this;
             screen.field_22789 = window.method_4486();
             screen.field_22790 = window.method_4502();

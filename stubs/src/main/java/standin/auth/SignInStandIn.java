@@ -1,4 +1,4 @@
-// Stand-in for the Microsoft sign-in (device code, token), Xbox Live (user token, XSTS) and the game's login, profile and session services, not their code: it answers the requests Astrion's MicrosoftAuthenticator and SkinUtils send, for one made-up player, on 127.0.0.1.
+// Stand-in for the Microsoft sign-in (device code, token), Xbox Live (user token, XSTS) and the game's login, profile and session services, not their code: it answers the requests Astrion's MicrosoftAuthenticator and SkinUtils send, with only the fields they read, for one made-up player, on 127.0.0.1.
 package standin.auth;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -108,7 +108,6 @@ public final class SignInStandIn {
             } else if (method.equals("GET")) {
                 Map<String, String> query = form(ex.getRequestURI().getRawQuery());
                 if (path.equals("/confirm") || path.equals("/deny")) { settle(ex, query.get("code"), path.equals("/confirm")); return; }
-                if (path.equals("/link")) { send(ex, 200, "text/plain", "Stand-in sign-in page: confirm your code with GET /confirm?code=USER_CODE\n"); return; }
                 if (path.equals("/minecraft/profile")) { gameProfile(ex); return; }
                 if (path.startsWith("/users/profiles/minecraft/")) { nameLookup(ex, path.substring("/users/profiles/minecraft/".length())); return; }
                 if (path.startsWith("/session/minecraft/profile/")) { sessionProfile(ex, path.substring("/session/minecraft/profile/".length())); return; }
@@ -125,8 +124,8 @@ public final class SignInStandIn {
         String userCode = UUID.randomUUID().toString().substring(0, 8).toUpperCase();
         codes.put(deviceCode, new String[] {userCode, "pending"});
         codeExpiry.put(deviceCode, System.currentTimeMillis() + CODE_LIFETIME_S * 1000L);
-        json(ex, 200, "{\"device_code\":\"" + deviceCode + "\",\"user_code\":\"" + userCode + "\",\"verification_uri\":\"" + baseUrl() + "/link\","
-                + "\"expires_in\":" + CODE_LIFETIME_S + ",\"interval\":" + POLL_INTERVAL_S + ",\"message\":\"Enter " + userCode + " at " + baseUrl() + "/link\"}");
+        json(ex, 200, "{\"device_code\":\"" + deviceCode + "\",\"user_code\":\"" + userCode + "\",\"verification_uri\":\"" + baseUrl() + "/confirm\","
+                + "\"expires_in\":" + CODE_LIFETIME_S + ",\"interval\":" + POLL_INTERVAL_S + "}");
     }
 
     private void token(HttpExchange ex, Map<String, String> f) throws IOException {
@@ -136,12 +135,11 @@ public final class SignInStandIn {
         String[] code = deviceCode != null ? codes.get(deviceCode) : null;
         if (code == null) { json(ex, 400, "{\"error\":\"invalid_grant\"}"); return; }
         if (System.currentTimeMillis() > codeExpiry.get(deviceCode)) { json(ex, 400, "{\"error\":\"expired_token\"}"); return; }
-        if (code[1].equals("declined")) { json(ex, 400, "{\"error\":\"authorization_declined\"}"); return; }
+        if (code[1].equals("declined")) { json(ex, 400, "{\"error\":\"access_denied\"}"); return; }
         if (code[1].equals("pending")) { json(ex, 400, "{\"error\":\"authorization_pending\"}"); return; }
         codes.remove(deviceCode);
         codeExpiry.remove(deviceCode);
-        json(ex, 200, "{\"token_type\":\"Bearer\",\"scope\":\"XboxLive.signin offline_access\",\"expires_in\":3600,"
-                + "\"access_token\":\"" + issue("msa") + "\",\"refresh_token\":\"refresh-" + UUID.randomUUID() + "\"}");
+        json(ex, 200, "{\"access_token\":\"" + issue("msa") + "\",\"refresh_token\":\"refresh-" + UUID.randomUUID() + "\"}");
     }
 
     private void xboxUser(HttpExchange ex, String body) throws IOException {
@@ -150,7 +148,7 @@ public final class SignInStandIn {
             send(ex, 400, "application/json", "");
             return;
         }
-        json(ex, 200, xboxToken(issue("xbl")));
+        json(ex, 200, "{\"Token\":\"" + issue("xbl") + "\"}");
     }
 
     private void xsts(HttpExchange ex, String body) throws IOException {
@@ -159,46 +157,44 @@ public final class SignInStandIn {
             send(ex, 401, "application/json", "");
             return;
         }
-        json(ex, 200, xboxToken(issue("xsts")));
+        json(ex, 200, "{\"Token\":\"" + issue("xsts") + "\",\"DisplayClaims\":{\"xui\":[{\"uhs\":\"" + USER_HASH + "\"}]}}");
     }
 
     private void gameLogin(HttpExchange ex, String body) throws IOException {
         String identity = field(body, "identityToken");
         String prefix = "XBL3.0 x=" + USER_HASH + ";";
         if (identity == null || !identity.startsWith(prefix) || !"xsts".equals(tokens.get(identity.substring(prefix.length())))) {
-            json(ex, 401, "{\"error\":\"UnauthorizedOperationException\"}");
+            json(ex, 401, "{\"error\":\"unauthorized\"}");
             return;
         }
-        json(ex, 200, "{\"username\":\"" + UUID.randomUUID() + "\",\"roles\":[],\"access_token\":\"" + issue("game") + "\",\"token_type\":\"Bearer\",\"expires_in\":86400}");
+        json(ex, 200, "{\"access_token\":\"" + issue("game") + "\"}");
     }
 
     private void gameProfile(HttpExchange ex) throws IOException {
         String auth = ex.getRequestHeaders().getFirst("Authorization");
         if (auth == null || !auth.startsWith("Bearer ") || !"game".equals(tokens.get(auth.substring(7)))) {
-            json(ex, 401, "{\"error\":\"UNAUTHORIZED\"}");
-            return;
-        }
-        json(ex, 200, "{\"id\":\"" + PLAYER_UUID + "\",\"name\":\"" + PLAYER_NAME + "\",\"skins\":[{\"id\":\"" + PLAYER_UUID
-                + "\",\"state\":\"ACTIVE\",\"url\":\"" + baseUrl() + "/textures/skin.png\",\"variant\":\"CLASSIC\"}],\"capes\":[]}");
-    }
-
-    private void nameLookup(HttpExchange ex, String name) throws IOException {
-        if (!PLAYER_NAME.equalsIgnoreCase(URLDecoder.decode(name, StandardCharsets.UTF_8))) {
-            json(ex, 404, "{\"errorMessage\":\"Couldn't find any profile with that name\"}");
+            json(ex, 401, "{\"error\":\"unauthorized\"}");
             return;
         }
         json(ex, 200, "{\"id\":\"" + PLAYER_UUID + "\",\"name\":\"" + PLAYER_NAME + "\"}");
     }
 
-    private void sessionProfile(HttpExchange ex, String uuid) throws IOException {
-        if (!PLAYER_UUID.equals(uuid.replace("-", ""))) {
-            json(ex, 404, "{\"errorMessage\":\"Not a valid UUID\"}");
+    private void nameLookup(HttpExchange ex, String name) throws IOException {
+        if (!PLAYER_NAME.equalsIgnoreCase(URLDecoder.decode(name, StandardCharsets.UTF_8))) {
+            json(ex, 404, "{\"error\":\"not_found\"}");
             return;
         }
-        String textures = "{\"timestamp\":" + System.currentTimeMillis() + ",\"profileId\":\"" + PLAYER_UUID + "\",\"profileName\":\"" + PLAYER_NAME
-                + "\",\"textures\":{\"SKIN\":{\"url\":\"" + baseUrl() + "/textures/skin.png\"}}}";
+        json(ex, 200, "{\"id\":\"" + PLAYER_UUID + "\"}");
+    }
+
+    private void sessionProfile(HttpExchange ex, String uuid) throws IOException {
+        if (!PLAYER_UUID.equals(uuid.replace("-", ""))) {
+            json(ex, 404, "{\"error\":\"not_found\"}");
+            return;
+        }
+        String textures = "{\"textures\":{\"SKIN\":{\"url\":\"" + baseUrl() + "/textures/skin.png\"}}}";
         String value = Base64.getEncoder().encodeToString(textures.getBytes(StandardCharsets.UTF_8));
-        json(ex, 200, "{\"id\":\"" + PLAYER_UUID + "\",\"name\":\"" + PLAYER_NAME + "\",\"properties\":[{\"name\":\"textures\",\"value\":\"" + value + "\"}]}");
+        json(ex, 200, "{\"properties\":[{\"name\":\"textures\",\"value\":\"" + value + "\"}]}");
     }
 
     /**
@@ -223,11 +219,6 @@ public final class SignInStandIn {
         String token = step + "-" + UUID.randomUUID();
         tokens.put(token, step);
         return token;
-    }
-
-    private static String xboxToken(String token) {
-        return "{\"IssueInstant\":\"2020-01-01T00:00:00Z\",\"NotAfter\":\"2099-01-01T00:00:00Z\",\"Token\":\"" + token
-                + "\",\"DisplayClaims\":{\"xui\":[{\"uhs\":\"" + USER_HASH + "\"}]}}";
     }
 
     /**

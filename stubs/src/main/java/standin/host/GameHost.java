@@ -18,6 +18,7 @@ import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
+import net.minecraft.ServerInfo;
 import net.minecraft.class_1937;
 import net.minecraft.class_304;
 import net.minecraft.class_310;
@@ -72,9 +73,13 @@ public final class GameHost {
     }
 
     /**
-     * Puts a local player in the overworld, connected through a network handler, and fires JOIN.
+     * Puts a local player in the overworld, connected through a network handler, and fires JOIN;
+     * with the system property "standin.server" set, the join is a multiplayer join to that
+     * address.
      */
     public static void joinWorld(class_310 client) {
+        String server = System.getProperty("standin.server");
+        if (server != null) client.serverInfo = new ServerInfo(server, null);
         class_638 world = new class_638(class_1937.field_25179);
         class_746 player = new class_746(world);
         player.name = client.method_1548().method_1676();
@@ -117,7 +122,8 @@ public final class GameHost {
         ClientLifecycleEvents.CLIENT_STOPPING.listeners().forEach(l -> l.onClientStopping(client));
     }
 
-    private static List<class_304> bindings(class_310 client) {
+    /** The game's key bindings and the ones the mod registered. */
+    public static List<class_304> bindings(class_310 client) {
         List<class_304> all = new ArrayList<>(client.field_1690.keys);
         all.addAll(KeyBindingHelper.registered());
         return all;

@@ -2,7 +2,6 @@ package dev.ua._klaidi4_.astrion.engine;
 
 import com.google.gson.JsonObject;
 
-import dev.ua._klaidi4_.astrion.RecordingRenderer;
 import dev.ua._klaidi4_.astrion.client.Categories;
 import dev.ua._klaidi4_.astrion.client.config.ModuleSerializer;
 import dev.ua._klaidi4_.astrion.client.gui.theme.FabricThemeProvider;
@@ -12,7 +11,6 @@ import dev.ua._klaidi4_.astrion.engine.graphics.Color;
 import dev.ua._klaidi4_.astrion.engine.gui.Container;
 import dev.ua._klaidi4_.astrion.engine.gui.components.TextField;
 import dev.ua._klaidi4_.astrion.engine.module.Module;
-import dev.ua._klaidi4_.astrion.engine.module.ModuleManager;
 import dev.ua._klaidi4_.astrion.engine.module.setting.BooleanSetting;
 import dev.ua._klaidi4_.astrion.engine.module.setting.ColorSetting;
 import dev.ua._klaidi4_.astrion.engine.module.setting.ModeSetting;
@@ -53,23 +51,6 @@ class EngineRulesTest {
     @BeforeAll
     static void theme() {
         engine.setThemeProvider(new FabricThemeProvider());
-    }
-
-    @Test
-    void boundKeyTogglesTheModuleAndShowsANote() {
-        ModuleManager modules = engine.getModuleManager();
-        SampleModule module = new SampleModule("KeyTarget", false);
-        module.setKeyCode(75);
-        modules.register(module);
-
-        modules.onKeyPressed(75);
-
-        assertTrue(module.isEnabled());
-        RecordingRenderer recorder = new RecordingRenderer();
-        engine.getNotificationManager().render(recorder.renderer, 800, 600, 0);
-        assertTrue(recorder.drew("KeyTarget "), recorder.calls.toString());
-        modules.onKeyPressed(76);
-        assertTrue(module.isEnabled());
     }
 
     @Test

@@ -188,18 +188,7 @@ public final class ConfigManager {
 
         try {
             Path profileDir = PROFILES_DIR.resolve(activeProfileId);
-            if (!Files.exists(profileDir)) Files.createDirectories(profileDir);
-
-            ProfileMeta meta = getActiveMeta();
-            JsonObject metaObj = new JsonObject();
-            metaObj.addProperty("displayName", meta.displayName);
-            JsonArray ipsArr = new JsonArray();
-            meta.linkedIps.forEach(ipsArr::add);
-            metaObj.add("ips", ipsArr);
-
-            try (FileWriter writer = new FileWriter(profileDir.resolve("metadata.json").toFile())) {
-                GSON.toJson(metaObj, writer);
-            }
+            writeMetadata(profileDir, getActiveMeta());
 
             // Everything outside SETTINGS is per-profile; SETTINGS modules go to
             // client_settings.json, shared by all profiles.
@@ -222,6 +211,31 @@ public final class ConfigManager {
 
         } catch (Exception e) {
             AstrionLogger.modError("Failed to save profile: " + activeProfileId, e);
+        }
+    }
+
+    /**
+     * Writes one profile's metadata.json (display name and linked IPs), whichever profile it is.
+     */
+    public static void saveMetadata(ProfileMeta meta) {
+        try {
+            writeMetadata(PROFILES_DIR.resolve(meta.id), meta);
+        } catch (IOException e) {
+            AstrionLogger.modError("Failed to save profile: " + meta.id, e);
+        }
+    }
+
+    private static void writeMetadata(Path profileDir, ProfileMeta meta) throws IOException {
+        if (!Files.exists(profileDir)) Files.createDirectories(profileDir);
+
+        JsonObject metaObj = new JsonObject();
+        metaObj.addProperty("displayName", meta.displayName);
+        JsonArray ipsArr = new JsonArray();
+        meta.linkedIps.forEach(ipsArr::add);
+        metaObj.add("ips", ipsArr);
+
+        try (FileWriter writer = new FileWriter(profileDir.resolve("metadata.json").toFile())) {
+            GSON.toJson(metaObj, writer);
         }
     }
 

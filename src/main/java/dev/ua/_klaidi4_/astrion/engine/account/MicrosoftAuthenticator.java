@@ -14,23 +14,15 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Signs a Microsoft account in to the game with the OAuth device-code flow: the user enters a
- * short code on Microsoft's page while this class polls for the token, then trades it for an Xbox
- * Live user token, an XSTS token for the game's services, the game's own access token, and finally
- * reads the game profile (name and UUID).
- *
- * Everything it needs is read from system properties at every call:
- * "astrion.msaClientId" is the application (client) id registered with Microsoft; it has no
- * default, and without it the sign-in reports an error. The base addresses are
- * "astrion.msaLogin", "astrion.xboxUserAuth", "astrion.xstsAuth" and "astrion.gameServices",
- * each defaulting to the public service.
+ * Signs a Microsoft account in to the game: the OAuth device-code flow, then Xbox Live, XSTS, the
+ * game login and the game profile. The client id and base addresses are system properties (README).
  */
 public final class MicrosoftAuthenticator {
-    public static final String CLIENT_ID_PROPERTY = "astrion.msaClientId";
-    public static final String LOGIN_PROPERTY = "astrion.msaLogin";
-    public static final String XBOX_USER_AUTH_PROPERTY = "astrion.xboxUserAuth";
-    public static final String XSTS_PROPERTY = "astrion.xstsAuth";
-    public static final String GAME_SERVICES_PROPERTY = "astrion.gameServices";
+    private static final String CLIENT_ID_PROPERTY = "astrion.msaClientId";
+    private static final String LOGIN_PROPERTY = "astrion.msaLogin";
+    private static final String XBOX_USER_AUTH_PROPERTY = "astrion.xboxUserAuth";
+    private static final String XSTS_PROPERTY = "astrion.xstsAuth";
+    private static final String GAME_SERVICES_PROPERTY = "astrion.gameServices";
 
     private static final String DEFAULT_LOGIN = "https://login.microsoftonline.com";
     private static final String DEFAULT_XBOX_USER_AUTH = "https://user.auth.xboxlive.com";
@@ -114,7 +106,7 @@ public final class MicrosoftAuthenticator {
         xstsBody.addProperty("RelyingParty", "rp://api.minecraftservices.com/");
         xstsBody.addProperty("TokenType", "JWT");
         Response xsts = send(base(XSTS_PROPERTY, DEFAULT_XSTS) + "/xsts/authorize", xstsBody, null);
-        if (xsts.status != 200) throw xstsRefused(xsts);
+        if (xsts.status != 200) throw refused("XSTS authorization", xsts);
 
         String userHash = xsts.json.getAsJsonObject("DisplayClaims").getAsJsonArray("xui").get(0).getAsJsonObject().get("uhs").getAsString();
         String gameServices = base(GAME_SERVICES_PROPERTY, DEFAULT_GAME_SERVICES);
@@ -125,7 +117,6 @@ public final class MicrosoftAuthenticator {
         String token = string(game.json, "access_token");
 
         Response profile = send(gameServices + "/minecraft/profile", null, token);
-        if (profile.status == 404) throw new IllegalStateException("this account does not own the game");
         if (profile.status != 200) throw refused("game profile request", profile);
         return new String[] {string(profile.json, "name"), string(profile.json, "id"), token, refreshToken};
     }
@@ -154,10 +145,6 @@ public final class MicrosoftAuthenticator {
                 case "slow_down":
                     interval += 5;
                     break;
-                case "expired_token":
-                    throw new IllegalStateException("the sign-in code expired");
-                case "authorization_declined":
-                    throw new IllegalStateException("the sign-in was declined");
                 default:
                     throw refused("token request", r);
             }
@@ -167,17 +154,6 @@ public final class MicrosoftAuthenticator {
     private static Exception refused(String what, Response r) {
         String error = r.json.has("error") ? " " + r.json.get("error").getAsString() : "";
         return new IllegalStateException(what + " refused (HTTP " + r.status + error + ")");
-    }
-
-    /**
-     * XSTS explains a refusal with an XErr number; the common ones are spelled out.
-     */
-    private static Exception xstsRefused(Response r) {
-        long xerr = r.json.has("XErr") ? r.json.get("XErr").getAsLong() : 0;
-        if (xerr == 2148916233L) return new IllegalStateException("this Microsoft account has no Xbox account");
-        if (xerr == 2148916235L) return new IllegalStateException("Xbox Live is not available in this account's country");
-        if (xerr == 2148916238L) return new IllegalStateException("this child account must be added to a Microsoft family");
-        return new IllegalStateException("XSTS authorization refused (HTTP " + r.status + (xerr != 0 ? " XErr " + xerr : "") + ")");
     }
 
     private static final class Response {

@@ -13,17 +13,12 @@ import java.util.Base64;
 import java.util.function.Consumer;
 
 /**
- * Fetches a player's skin from the game's public profile services: the name is looked up for its
- * UUID, the session profile of that UUID holds a Base64 "textures" property naming the skin URL,
- * and the PNG at that URL is downloaded.
- *
- * Each base address is read from a system property at every call, so a run or a test can point
- * it at another host: "astrion.profileApi" (name lookup) and "astrion.sessionServer" (session
- * profile). The skin itself is downloaded from the URL the session profile names.
+ * Fetches a player's skin from the game's profile services: the name's UUID, the skin URL in that
+ * profile's "textures" property, then the PNG. The base addresses are system properties (README).
  */
 public final class SkinUtils {
-    public static final String PROFILE_API_PROPERTY = "astrion.profileApi";
-    public static final String SESSION_SERVER_PROPERTY = "astrion.sessionServer";
+    private static final String PROFILE_API_PROPERTY = "astrion.profileApi";
+    private static final String SESSION_SERVER_PROPERTY = "astrion.sessionServer";
 
     private static final String DEFAULT_PROFILE_API = "https://api.mojang.com";
     private static final String DEFAULT_SESSION_SERVER = "https://sessionserver.mojang.com";

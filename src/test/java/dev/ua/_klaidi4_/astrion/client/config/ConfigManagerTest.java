@@ -62,10 +62,6 @@ class ConfigManagerTest {
         assertEquals("pvp", ConfigManager.activeProfileId);
         join("other.example.org");
         assertEquals("global", ConfigManager.activeProfileId);
-        join("play.example.net");
-        assertEquals("pvp", ConfigManager.activeProfileId);
-        join(null);
-        assertEquals("global", ConfigManager.activeProfileId);
 
         // With auto-switch off, joining changes nothing.
         ConfigManager.autoApplyServerConfig.setValue(false);

@@ -141,10 +141,11 @@ class ProfilesModalTest {
     }
 
     @Test
-    void theGearEditsTheNameAndGetIpFillsTheServerAddressAndShowsItsIcon() throws Exception {
+    void theGearEditsAnInactiveProfilesNameAndGetIpFillsTheServerAddressAndShowsItsIcon() throws Exception {
         byte[] png = Files.readAllBytes(Path.of("stubs/assets/ui/discord.png"));
         client.serverInfo = new ServerInfo("play.example.net", png);
-        ConfigManager.createProfile("linked", "Linked", true);
+        ConfigManager.switchProfile("global");
+        ConfigManager.createProfile("linked", "Linked", false);
         // The NanoVG renderer needs a GL context; a recorder stands in for it, and its image
         // handles are 0.
         RecordingRenderer images = new RecordingRenderer();
@@ -171,6 +172,12 @@ class ProfilesModalTest {
         JsonObject meta = JsonParser.parseString(Files.readString(TestGame.gameDir.resolve(profiles).resolve("linked/metadata.json"))).getAsJsonObject();
         assertEquals("Linked EU", meta.get("displayName").getAsString());
         assertEquals("play.example.net", meta.getAsJsonArray("ips").get(0).getAsString());
+
+        // The edited profile was not the active one: a fresh start reads its saved name back.
+        ConfigManager.init();
+        ConfigManager.ProfileMeta reread = ConfigManager.getAllProfiles().stream().filter(p -> p.id.equals("linked")).findFirst().orElseThrow();
+        assertEquals("Linked EU", reread.displayName);
+        assertEquals("global", ConfigManager.activeProfileId);
     }
 
     @Test

@@ -74,19 +74,14 @@ public final class CloudFontManager {
         }
     }
 
-    /**
-     * Writes through a temporary file, so a broken download never replaces a good cached copy.
-     */
     private static void download(String address, File target) throws Exception {
         HttpURLConnection conn = (HttpURLConnection) new URL(address).openConnection();
         conn.setRequestProperty("User-Agent", "Astrion-Engine");
         conn.setConnectTimeout(5000);
         conn.setReadTimeout(10000);
         if (conn.getResponseCode() != 200) throw new IllegalStateException("HTTP " + conn.getResponseCode() + " for " + address);
-        File part = new File(target.getPath() + ".part");
         try (InputStream in = conn.getInputStream()) {
-            Files.copy(in, part.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            Files.copy(in, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
-        Files.move(part.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
     }
 }

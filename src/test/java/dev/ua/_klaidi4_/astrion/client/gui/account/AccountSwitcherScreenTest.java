@@ -14,7 +14,6 @@ import dev.ua._klaidi4_.astrion.screen.EngineScreenWrapper;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 import java.util.Optional;
 import java.util.UUID;
@@ -45,9 +44,7 @@ class AccountSwitcherScreenTest {
 
     @BeforeAll
     static void start() throws Exception {
-        standIn = SignInStandIn.start(0, null, Path.of("stubs", "auth", "skin.png"));
-        System.setProperty("astrion.profileApi", standIn.baseUrl());
-        System.setProperty("astrion.sessionServer", standIn.baseUrl());
+        standIn = TestGame.startSignIn(null);
         mc = TestGame.start();
         am = AstrionEngine.getInstance().getAccountManager();
     }

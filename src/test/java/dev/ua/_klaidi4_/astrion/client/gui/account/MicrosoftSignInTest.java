@@ -10,7 +10,6 @@ import dev.ua._klaidi4_.astrion.engine.util.Translator;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.class_310;
@@ -33,10 +32,7 @@ class MicrosoftSignInTest {
 
     @BeforeAll
     static void begin() throws Exception {
-        standIn = SignInStandIn.start(0, "test-app", Path.of("stubs", "auth", "skin.png"));
-        for (String key : new String[] {"astrion.msaLogin", "astrion.xboxUserAuth", "astrion.xstsAuth", "astrion.gameServices"}) {
-            System.setProperty(key, standIn.baseUrl());
-        }
+        standIn = TestGame.startSignIn("test-app");
         System.setProperty("astrion.msaClientId", "test-app");
         mc = TestGame.start();
         am = AstrionEngine.getInstance().getAccountManager();
@@ -74,7 +70,12 @@ class MicrosoftSignInTest {
     @Test
     void confirmedSignInAddsThePremiumAccount() throws Exception {
         AccountSwitcherScreen screen = open();
-        settle("/confirm", signIn(screen, "typedName"));
+        String code = signIn(screen, "typedName");
+        // Past one poll interval, so the flow has been told authorization_pending at least once.
+        Thread.sleep(1500);
+        mc.runTasks();
+        assertNull(named(SignInStandIn.PLAYER_NAME), "signed in before the code was confirmed");
+        settle("/confirm", code);
         await(() -> named(SignInStandIn.PLAYER_NAME) != null);
         Account added = named(SignInStandIn.PLAYER_NAME);
         assertTrue(added.isPremium());
@@ -88,7 +89,7 @@ class MicrosoftSignInTest {
         AccountSwitcherScreen screen = open();
         List<String> accounts = names(am);
         settle("/deny", signIn(screen, "otherName"));
-        String note = Translator.get("astrion.account.login_failed") + "the sign-in was declined";
+        String note = Translator.get("astrion.account.login_failed") + "token request refused";
         await(() -> {
             RecordingRenderer rec = new RecordingRenderer();
             AstrionEngine.getInstance().getNotificationManager().render(rec.renderer, At.SW, At.SH, 0.016f);

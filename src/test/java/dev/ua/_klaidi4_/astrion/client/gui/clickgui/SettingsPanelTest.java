@@ -157,6 +157,8 @@ class SettingsPanelTest {
         RecordingRenderer notes = new RecordingRenderer();
         AstrionEngine.getInstance().getNotificationManager().render(notes.renderer, 800, 600, 0);
         assertTrue(notes.drew("drawTextAligned[BlockOutline " + Translator.get("ui.enabled") + ","), notes.calls.toString());
+        modules.onKeyPressed(GLFW.GLFW_KEY_L);
+        assertTrue(outline.isEnabled());
 
         modules.onKeyPressed(GLFW.GLFW_KEY_K);
         assertFalse(outline.isEnabled());

@@ -7,7 +7,6 @@ import dev.ua._klaidi4_.astrion.RecordingRenderer;
 import dev.ua._klaidi4_.astrion.TestGame;
 import dev.ua._klaidi4_.astrion.client.gui.clickgui.AstrionClickGui;
 import dev.ua._klaidi4_.astrion.engine.AstrionEngine;
-import dev.ua._klaidi4_.astrion.engine.event.impl.RenderHudEvent;
 import dev.ua._klaidi4_.astrion.engine.module.HudModule;
 import dev.ua._klaidi4_.astrion.engine.module.Module;
 import dev.ua._klaidi4_.astrion.engine.util.Translator;
@@ -82,7 +81,7 @@ class HudEditorScreenTest {
     }
 
     static void layout() {
-        AstrionEngine.getInstance().getEventBus().post(new RenderHudEvent(new RecordingRenderer().renderer, 0f, 1155, 649));
+        RecordingRenderer.hud(0f, 1155, 649);
     }
 
     RecordingRenderer render(int mx, int my) {

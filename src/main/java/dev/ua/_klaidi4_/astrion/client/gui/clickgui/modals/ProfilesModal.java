@@ -377,6 +377,7 @@ public class ProfilesModal extends AnimatedModal {
             String ip = ipField.getText().trim();
             if (!ip.isEmpty()) editingMeta.linkedIps.add(ip);
             ConfigManager.save();
+            ConfigManager.saveMetadata(editingMeta);
         }
         forceRefresh();
     }

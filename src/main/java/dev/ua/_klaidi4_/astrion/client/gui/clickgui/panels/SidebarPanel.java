@@ -14,7 +14,6 @@ import dev.ua._klaidi4_.astrion.engine.gui.Container;
 import dev.ua._klaidi4_.astrion.engine.gui.theme.ThemePalette;
 import dev.ua._klaidi4_.astrion.engine.module.Category;
 import dev.ua._klaidi4_.astrion.engine.util.Translator;
-
 import dev.ua._klaidi4_.astrion.util.Links;
 
 import java.util.List;

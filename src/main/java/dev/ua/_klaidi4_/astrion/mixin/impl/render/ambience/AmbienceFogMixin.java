@@ -105,14 +105,14 @@ public class AmbienceFogMixin {
         // caps start at 4.
         start = Math.max(0f, Math.min(start, end - 4f));
 
-        // The exponential modes take their distance from the density instead of the percents.
-        float densityEnd = AmbienceModule.getDensityFogEnd();
-        if (densityEnd < 0f) {
+        String densityMode = AmbienceModule.getFogDensityMode();
+        // The exponential modes skip the linear start/end update.
+        if (!"Exponential".equals(densityMode) && !"ExponentialSquared".equals(densityMode)) {
             RenderSystem.setShaderFogStart(start);
             RenderSystem.setShaderFogEnd(end);
         } else {
             RenderSystem.setShaderFogStart(0f);
-            RenderSystem.setShaderFogEnd(densityEnd);
+            RenderSystem.setShaderFogEnd(AmbienceModule.getDensityFogEnd());
         }
     }
 }

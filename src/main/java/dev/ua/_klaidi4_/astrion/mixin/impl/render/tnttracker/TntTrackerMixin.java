@@ -111,7 +111,10 @@ public class TntTrackerMixin {
         boolean doOutline = TntTrackerModule.instance.isOutlineEnabled();
 
         if (TntTrackerModule.instance.isFillEnabled()) {
-            class_238 box = tntEntity.method_5829().method_989(-tntEntity.method_23317(), -tntEntity.method_23318(), -tntEntity.method_23321());
+            // Grown past the block model (the bounding box is 0.98 wide, inside it), and the model
+            // is drawn out first, so the fill shows over it instead of being covered.
+            class_238 box = tntEntity.method_5829().method_989(-tntEntity.method_23317(), -tntEntity.method_23318(), -tntEntity.method_23321()).method_1014(0.03);
+            mc.method_22940().method_23000().method_22993();
             int color = TntTrackerModule.instance.getFillColor();
             int a = (color >> 24) & 0xFF;
             // Zero alpha counts as opaque, as for the outline below.

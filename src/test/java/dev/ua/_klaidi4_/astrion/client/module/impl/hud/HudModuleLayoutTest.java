@@ -3,7 +3,6 @@ package dev.ua._klaidi4_.astrion.client.module.impl.hud;
 import dev.ua._klaidi4_.astrion.RecordingRenderer;
 import dev.ua._klaidi4_.astrion.TestGame;
 import dev.ua._klaidi4_.astrion.engine.AstrionEngine;
-import dev.ua._klaidi4_.astrion.engine.event.impl.RenderHudEvent;
 import dev.ua._klaidi4_.astrion.engine.module.HudModule;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -31,35 +30,29 @@ class HudModuleLayoutTest {
         ping.resetSettings();
     }
 
-    static RecordingRenderer drawHud() {
-        RecordingRenderer rec = new RecordingRenderer();
-        AstrionEngine.getInstance().getEventBus().post(new RenderHudEvent(rec.renderer, 0f, 640, 360));
-        return rec;
-    }
-
     @Test
     void placesTheBoxByPercentOfTheFreeScreenSpace() {
         ping.posX.setValue(0.0);
         ping.posY.setValue(0.0);
-        drawHud();
+        RecordingRenderer.hud();
         assertArrayEquals(new float[] {0, 0, 20, 24}, new float[] {ping.lastX, ping.lastY, ping.lastW, ping.lastH});
 
         ping.posX.setValue(50.0);
         ping.posY.setValue(100.0);
-        RecordingRenderer rec = drawHud();
+        RecordingRenderer rec = RecordingRenderer.hud();
         assertEquals((640 - 20) / 2f, ping.lastX);
         assertEquals(360 - 24, ping.lastY, "flush with the bottom edge");
         assertTrue(rec.drew("drawRoundedRect[310.0, 336.0, 20.0, 24.0, "), rec.calls.toString());
 
         ping.scale.setValue(2.0);
-        drawHud();
+        RecordingRenderer.hud();
         assertArrayEquals(new float[] {(640 - 40) / 2f, 360 - 48, 40, 48}, new float[] {ping.lastX, ping.lastY, ping.lastW, ping.lastH});
     }
 
     @Test
     void drawsTheThemeBoxOrTheCustomAppearanceAndTheHeader() {
         float card = AstrionEngine.getInstance().getUIConstants().cardRadius;
-        RecordingRenderer theme = drawHud();
+        RecordingRenderer theme = RecordingRenderer.hud();
         assertTrue(theme.calls.stream().anyMatch(c -> c.startsWith("drawRoundedRect[") && c.contains(", 20.0, 24.0, " + card + ", ")),
                 "the theme's card radius: " + theme.calls);
 
@@ -69,15 +62,15 @@ class HudModuleLayoutTest {
         ping.customBorderColor.setValue(0xFF445566);
         ping.borderThickness.setValue(3.0);
         ping.rounding.setValue(4.0);
-        RecordingRenderer custom = drawHud();
+        RecordingRenderer custom = RecordingRenderer.hud();
         assertTrue(custom.drew(", 20.0, 24.0, 4.0, " + 0x80112233 + "]"), custom.calls.toString());
         assertTrue(custom.drew(", 20.0, 24.0, 4.0, 3.0, " + 0xFF445566 + "]"), custom.calls.toString());
         ping.showBorder.setValue(false);
-        assertFalse(drawHud().drew("drawBorder["));
+        assertFalse(RecordingRenderer.hud().drew("drawBorder["));
 
         // The header titles the box and takes the icon's place.
         ping.showHeader.setValue(true);
-        RecordingRenderer header = drawHud();
+        RecordingRenderer header = RecordingRenderer.hud();
         assertTrue(header.drew("drawTextAligned[" + ping.getDisplayName() + ", "), header.calls.toString());
         assertEquals(1, header.calls.stream().filter(c -> c.startsWith("drawTextAligned[" + ping.getIcon() + ", ")).count(),
                 "the icon once, in the header: " + header.calls);

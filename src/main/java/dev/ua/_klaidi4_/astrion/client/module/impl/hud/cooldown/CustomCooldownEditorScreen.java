@@ -172,14 +172,11 @@ public class CustomCooldownEditorScreen extends EngineScreenWrapper {
         }
 
         /**
-         * Adds the form's entry, or replaces the one being edited. CustomCooldownManager matches
-         * the item pattern against full ids, so a bare "golden_apple" becomes
-         * "minecraft:golden_apple".
+         * Adds the form's entry, or replaces the one being edited.
          */
         private void submit() {
             NotificationManager notes = AstrionEngine.getInstance().getNotificationManager();
             String item = itemField.getText().trim().toLowerCase(Locale.ROOT);
-            if (!item.isEmpty() && !item.contains(":")) item = "minecraft:" + item;
             String name = nameField.getText().trim();
             float seconds;
             try {

@@ -146,8 +146,7 @@ class InventoryHudUI {
         } else {
             if (InventoryHudModule.instance.settings.showSlotBackground.getValue()) {
                 ThemePalette theme = AstrionEngine.getInstance().getTheme();
-                // Slot backgrounds always use alpha 100 out of 255, whatever bgAlpha is set to.
-                int slotBg = Color.withAlpha(theme.bgIcon, 100);
+                int slotBg = Color.withAlpha(theme.bgIcon, InventoryHudModule.instance.settings.bgAlpha.getValue().intValue());
 
                 class_289 tessellator = class_289.method_1348();
                 var bufferBuilder = tessellator.method_1349();

@@ -110,17 +110,14 @@ public class AmbienceModule extends Module
   }
 
   /**
-   * The fog end for the exponential density modes, or -1 for Linear, which keeps the start and end
-   * percents. The game's fog is linear, so exponential fog is drawn from the camera out to where it
-   * lets 2% of the light through: ln 50 / density for Exponential, the root of ln 50 over density
-   * for ExponentialSquared. The default density gives about 815 and 412 blocks.
+   * The fog end of the exponential modes, where the fog lets 2% of the light through, or -1 for
+   * Linear, which keeps the percents.
    */
   public static float getDensityFogEnd()
   {
     String mode = getFogDensityMode();
-    double lnFifty = Math.log(50.0D);
-    if ("Exponential".equals(mode)) return (float) (lnFifty / getFogDensityValue());
-    if ("ExponentialSquared".equals(mode)) return (float) (Math.sqrt(lnFifty) / getFogDensityValue());
+    if ("Exponential".equals(mode)) return (float) (Math.log(50.0D) / getFogDensityValue());
+    if ("ExponentialSquared".equals(mode)) return (float) (Math.sqrt(Math.log(50.0D)) / getFogDensityValue());
     return -1.0F;
   }
 

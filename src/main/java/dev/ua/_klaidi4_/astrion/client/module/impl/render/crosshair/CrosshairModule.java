@@ -6,6 +6,8 @@ import dev.ua._klaidi4_.astrion.engine.event.Subscribe;
 import dev.ua._klaidi4_.astrion.engine.event.impl.RenderHudEvent;
 import dev.ua._klaidi4_.astrion.engine.module.Module;
 
+import net.minecraft.class_310;
+
 import java.awt.Color;
 
 /**
@@ -59,12 +61,13 @@ public class CrosshairModule extends Module {
     public static boolean hasOutline() { return instance != null && instance.settings.outline.getValue(); }
 
     /**
-     * Draws the crosshair at the screen centre; CrosshairHudMixin leaves out the game's own while
-     * the module is on. The outline is the same shape drawn first, 2 wider, in black.
+     * Draws the crosshair at the screen centre in first person, as the game does; CrosshairHudMixin
+     * leaves out the game's own while the module is on. The outline is the same shape drawn first,
+     * 2 wider, in black.
      */
     @Subscribe
     public void onRenderHud(RenderHudEvent event) {
-        if (!isEnabled()) return;
+        if (!isEnabled() || !class_310.method_1551().field_1690.method_31044().method_31034()) return;
         float cx = event.screenWidth / 2f;
         float cy = event.screenHeight / 2f;
         int color = getColor();

@@ -22,8 +22,8 @@ public class TrajectoriesModule extends Module {
     final TrajectoriesSettings settings;
 
     /**
-     * Shared across threads, hence the concurrent map; keyed by the projectile's entity id, with
-     * its positions oldest first.
+     * Shared across threads, hence the concurrent map; keyed by an integer id with one point list
+     * per entry.
      */
     public static final Map<Integer, List<class_243>> PROJECTILE_TRAILS = new ConcurrentHashMap<>();
 

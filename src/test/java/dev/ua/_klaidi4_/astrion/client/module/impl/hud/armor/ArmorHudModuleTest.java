@@ -3,7 +3,6 @@ package dev.ua._klaidi4_.astrion.client.module.impl.hud.armor;
 import dev.ua._klaidi4_.astrion.RecordingRenderer;
 import dev.ua._klaidi4_.astrion.TestGame;
 import dev.ua._klaidi4_.astrion.engine.AstrionEngine;
-import dev.ua._klaidi4_.astrion.engine.event.impl.RenderHudEvent;
 import dev.ua._klaidi4_.astrion.engine.event.impl.RenderHudItemsEvent;
 
 import net.minecraft.class_1799;
@@ -22,12 +21,6 @@ import static org.junit.jupiter.api.Assertions.*;
  */
 class ArmorHudModuleTest {
 
-    static RecordingRenderer drawHud() {
-        RecordingRenderer rec = new RecordingRenderer();
-        AstrionEngine.getInstance().getEventBus().post(new RenderHudEvent(rec.renderer, 0f, 640, 360));
-        return rec;
-    }
-
     @Test
     void listsTheWornArmourAndTheHeldItemWithTheirDurability() throws Exception {
         class_310 client = TestGame.start();
@@ -38,21 +31,21 @@ class ArmorHudModuleTest {
         client.field_1724.method_31548().field_7548.set(3, helmet);
         client.field_1724.method_31548().field_7547.set(0, new class_1799(class_1802.field_22022));
 
-        assertTrue(drawHud().calls.isEmpty(), "off by default");
+        assertTrue(RecordingRenderer.hud().calls.isEmpty(), "off by default");
         module.setEnabled(true);
 
         // "100%" for the sword, "75%" for the helmet (307 of 407 left).
-        RecordingRenderer rec = drawHud();
+        RecordingRenderer rec = RecordingRenderer.hud();
         assertTrue(rec.drew("drawRoundedRect[0.0, " + module.lastY + ", 52.0, 50.0, "), rec.calls.toString());
 
         // "2031/2031" and "307/407".
         module.settings.format.setValue("Durability");
-        rec = drawHud();
+        rec = RecordingRenderer.hud();
         assertTrue(rec.drew(", 82.0, 50.0, "), rec.calls.toString());
 
         // Split: one box per piece, each where its own element is placed.
         module.settings.merged.setValue(false);
-        rec = drawHud();
+        rec = RecordingRenderer.hud();
         assertTrue(rec.drew("drawRoundedRect[" + module.mainHand.lastX + ", " + module.mainHand.lastY + ", 82.0, 24.0, "), rec.calls.toString());
         assertTrue(rec.drew("drawRoundedRect[" + module.helmet.lastX + ", " + module.helmet.lastY + ", 70.0, 24.0, "), rec.calls.toString());
         assertNotEquals(module.mainHand.lastX, module.helmet.lastX);
@@ -60,11 +53,11 @@ class ArmorHudModuleTest {
 
         // A piece hidden in the settings and shown again.
         module.settings.showHelmet.setValue(false);
-        assertEquals(1, boxes(drawHud()));
-        drawHud();
+        assertEquals(1, boxes(RecordingRenderer.hud()));
+        RecordingRenderer.hud();
         module.settings.showHelmet.setValue(true);
-        drawHud();
-        assertEquals(2, boxes(drawHud()));
+        RecordingRenderer.hud();
+        assertEquals(2, boxes(RecordingRenderer.hud()));
     }
 
     static long boxes(RecordingRenderer rec) {

@@ -3,7 +3,6 @@ package dev.ua._klaidi4_.astrion.client.module.impl.hud.arrowcounter;
 import dev.ua._klaidi4_.astrion.RecordingRenderer;
 import dev.ua._klaidi4_.astrion.TestGame;
 import dev.ua._klaidi4_.astrion.engine.AstrionEngine;
-import dev.ua._klaidi4_.astrion.engine.event.impl.RenderHudEvent;
 import dev.ua._klaidi4_.astrion.engine.event.impl.RenderHudItemsEvent;
 
 import net.minecraft.class_1799;
@@ -33,14 +32,13 @@ class ArrowCounterModuleTest {
         tipped.nbt.values.put("Potion", "minecraft:poison");
         client.field_1724.method_31548().field_7547.set(4, tipped);
 
-        RecordingRenderer rec = new RecordingRenderer();
-        AstrionEngine.getInstance().getEventBus().post(new RenderHudEvent(rec.renderer, 0f, 640, 360));
+        RecordingRenderer rec = RecordingRenderer.hud();
         assertTrue(rec.drew("drawTextAligned[88,"), rec.calls.toString());
         assertTrue(rec.drew("drawTextAligned[5,"), rec.calls.toString());
 
         // With the header shown, the icon pass (growing to the left by default) still lines up.
         module.showHeader.setValue(true);
-        AstrionEngine.getInstance().getEventBus().post(new RenderHudEvent(new RecordingRenderer().renderer, 0f, 640, 360));
+        RecordingRenderer.hud();
         assertDoesNotThrow(() -> module.onRenderHudItems(new RenderHudItemsEvent(0f, 640, 360)));
     }
 }

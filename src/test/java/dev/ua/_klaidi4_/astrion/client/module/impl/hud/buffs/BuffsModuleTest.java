@@ -1,24 +1,21 @@
 package dev.ua._klaidi4_.astrion.client.module.impl.hud.buffs;
 
 import dev.ua._klaidi4_.astrion.RecordingRenderer;
+import dev.ua._klaidi4_.astrion.RecordingRenderer.TextLog;
 import dev.ua._klaidi4_.astrion.TestGame;
 import dev.ua._klaidi4_.astrion.client.gui.clickgui.AstrionClickGui;
 import dev.ua._klaidi4_.astrion.engine.AstrionEngine;
-import dev.ua._klaidi4_.astrion.engine.event.impl.RenderHudEvent;
 import dev.ua._klaidi4_.astrion.engine.event.impl.RenderHudItemsEvent;
 import dev.ua._klaidi4_.astrion.engine.graphics.Color;
 import dev.ua._klaidi4_.astrion.engine.util.Translator;
 import dev.ua._klaidi4_.astrion.screen.EngineScreenWrapper;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.class_1291;
 import net.minecraft.class_1293;
 import net.minecraft.class_1294;
 import net.minecraft.class_310;
-import net.minecraft.class_327;
-import net.minecraft.class_332;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -35,20 +32,6 @@ import static org.junit.jupiter.api.Assertions.*;
 class BuffsModuleTest {
     static class_310 client;
     static BuffsModule module;
-
-    /** A draw context that notes the texts drawn: "text|colour". */
-    static class TextLog extends class_332 {
-        final List<String> texts = new ArrayList<>();
-
-        TextLog() {
-            super(client, client.method_22940().method_23000());
-        }
-
-        @Override
-        public void method_51433(class_327 font, String text, int x, int y, int color, boolean shadow) {
-            texts.add(text + "|" + color);
-        }
-    }
 
     @BeforeAll
     static void start() throws Exception {
@@ -76,8 +59,7 @@ class BuffsModuleTest {
 
     /** One HUD frame as CoreHudMixin draws it: the backdrop pass, then the list pass. */
     static RecordingRenderer frame() {
-        RecordingRenderer rec = new RecordingRenderer();
-        AstrionEngine.getInstance().getEventBus().post(new RenderHudEvent(rec.renderer, 0f, 950, 1300));
+        RecordingRenderer rec = RecordingRenderer.hud(0f, 950, 1300);
         AstrionEngine.getInstance().getEventBus().post(new RenderHudItemsEvent(0f, 950, 1300));
         return rec;
     }
@@ -109,7 +91,7 @@ class BuffsModuleTest {
         module.renderRealBuffs(log);
         int grey = 0xFFAAAAAA;
         assertEquals(List.of(name(class_1294.field_5904) + " 2|" + (0xFF7CAFC6), "1:00|" + grey,
-                name(class_1294.field_5910) + "|" + (0xFF932423), "**:**|" + grey), log.texts);
+                name(class_1294.field_5910) + "|" + (0xFF932423), "**:**|" + grey), log.cutAt('@'));
 
         module.settings.timeFormat.setValue("Decimal");
         module.settings.showInfinite.setValue(false);
@@ -117,13 +99,13 @@ class BuffsModuleTest {
         module.settings.globalNameColor.setValue(0xFF00FF00);
         log = new TextLog();
         module.renderRealBuffs(log);
-        assertEquals(List.of(name(class_1294.field_5904) + " 2|" + 0xFF00FF00, "60.0s.|" + grey), log.texts);
+        assertEquals(List.of(name(class_1294.field_5904) + " 2|" + 0xFF00FF00, "60.0s.|" + grey), log.cutAt('@'));
 
         module.settings.nameColorMode.setValue("Individual");
         module.settings.individualColors.get(class_1294.field_5904).setValue(0xFF123456);
         log = new TextLog();
         module.renderRealBuffs(log);
-        assertEquals(name(class_1294.field_5904) + " 2|" + 0xFF123456, log.texts.get(0));
+        assertEquals(name(class_1294.field_5904) + " 2|" + 0xFF123456, log.cutAt('@').get(0));
 
         // Only an infinite effect, hidden: nothing to show.
         client.field_1724.effects.remove(class_1294.field_5904);

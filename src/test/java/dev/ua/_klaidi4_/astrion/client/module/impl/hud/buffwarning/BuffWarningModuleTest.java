@@ -4,7 +4,6 @@ import dev.ua._klaidi4_.astrion.RecordingRenderer;
 import dev.ua._klaidi4_.astrion.TestGame;
 import dev.ua._klaidi4_.astrion.client.gui.clickgui.AstrionClickGui;
 import dev.ua._klaidi4_.astrion.engine.AstrionEngine;
-import dev.ua._klaidi4_.astrion.engine.event.impl.RenderHudEvent;
 import dev.ua._klaidi4_.astrion.engine.event.impl.RenderHudItemsEvent;
 import dev.ua._klaidi4_.astrion.engine.util.Translator;
 import dev.ua._klaidi4_.astrion.screen.EngineScreenWrapper;
@@ -33,12 +32,6 @@ class BuffWarningModuleTest {
         module = (BuffWarningModule) AstrionEngine.getInstance().getModuleManager().get("BuffWarning").get();
     }
 
-    static RecordingRenderer drawHud() {
-        RecordingRenderer rec = new RecordingRenderer();
-        AstrionEngine.getInstance().getEventBus().post(new RenderHudEvent(rec.renderer, 0f, 640, 360));
-        return rec;
-    }
-
     static void give(class_1291 effect, int ticks) {
         client.field_1724.effects.put(effect, new class_1293(effect, ticks, 0));
     }
@@ -53,7 +46,7 @@ class BuffWarningModuleTest {
         give(class_1294.field_5910, 40);    // not chosen
         String sec = Translator.get("ui.time.sec");
 
-        RecordingRenderer rec = drawHud();
+        RecordingRenderer rec = RecordingRenderer.hud();
         assertTrue(rec.drew("drawTextAligned[3" + sec + ","), rec.calls.toString());
         assertFalse(rec.drew("drawTextAligned[2" + sec + ","), rec.calls.toString());
         assertFalse(rec.drew("drawTextAligned[200" + sec + ","), rec.calls.toString());
@@ -62,7 +55,7 @@ class BuffWarningModuleTest {
 
         // Nothing due: the panel takes no space.
         client.field_1724.effects.clear();
-        drawHud();
+        RecordingRenderer.hud();
         assertEquals(0f, module.lastW);
     }
 

@@ -3,7 +3,6 @@ package dev.ua._klaidi4_.astrion.client.module.impl.hud.cooldown;
 import dev.ua._klaidi4_.astrion.RecordingRenderer;
 import dev.ua._klaidi4_.astrion.client.gui.theme.FabricThemeProvider;
 import dev.ua._klaidi4_.astrion.engine.AstrionEngine;
-import dev.ua._klaidi4_.astrion.engine.event.impl.RenderHudEvent;
 import dev.ua._klaidi4_.astrion.engine.event.impl.RenderHudItemsEvent;
 import dev.ua._klaidi4_.astrion.platform.FabricPlatform;
 
@@ -57,8 +56,7 @@ class CooldownHudUITest {
         player.method_31548().field_7547.set(0, class_1799.field_8037);
 
         String name = apple.method_7964().getString();
-        RecordingRenderer merged = new RecordingRenderer();
-        engine.getEventBus().post(new RenderHudEvent(merged.renderer, 0f, 800, 600));
+        RecordingRenderer merged = RecordingRenderer.hud(0f, 800, 600);
         engine.getEventBus().post(new RenderHudItemsEvent(0f, 800, 600));
         assertTrue(merged.drew("drawTextAligned[" + name + ","), merged.calls.toString());
         assertTrue(merged.drew("drawRoundedRect["), "the merged box has a background");
@@ -67,8 +65,7 @@ class CooldownHudUITest {
         // Split into categories, the apple is in the Custom box, drawn with a percentage.
         module.settings.merged.setValue(false);
         module.settings.timerFormat.setValue("Percentage");
-        RecordingRenderer split = new RecordingRenderer();
-        engine.getEventBus().post(new RenderHudEvent(split.renderer, 0f, 800, 600));
+        RecordingRenderer split = RecordingRenderer.hud(0f, 800, 600);
         assertTrue(split.drew("drawTextAligned[" + name + ","), split.calls.toString());
         assertTrue(split.calls.stream().anyMatch(c -> c.matches("drawTextAligned\\[\\d+%,.*")), split.calls.toString());
         assertTrue(module.getElementForCategory(CooldownCategory.CUSTOM).lastW > 0);
@@ -76,8 +73,7 @@ class CooldownHudUITest {
 
         // Shown only for vanilla cooldowns, the custom one is left out.
         module.settings.displayMode.setValue("Vanilla");
-        RecordingRenderer vanillaOnly = new RecordingRenderer();
-        engine.getEventBus().post(new RenderHudEvent(vanillaOnly.renderer, 0f, 800, 600));
+        RecordingRenderer vanillaOnly = RecordingRenderer.hud(0f, 800, 600);
         assertFalse(vanillaOnly.drew(name), vanillaOnly.calls.toString());
     }
 }

@@ -3,7 +3,6 @@ package dev.ua._klaidi4_.astrion.client.module.impl.hud.coords;
 import dev.ua._klaidi4_.astrion.RecordingRenderer;
 import dev.ua._klaidi4_.astrion.TestGame;
 import dev.ua._klaidi4_.astrion.engine.AstrionEngine;
-import dev.ua._klaidi4_.astrion.engine.event.impl.RenderHudEvent;
 import dev.ua._klaidi4_.astrion.engine.util.Translator;
 
 import net.minecraft.class_310;
@@ -16,12 +15,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 class CoordinatesModuleTest {
 
-    static RecordingRenderer drawHud() {
-        RecordingRenderer rec = new RecordingRenderer();
-        AstrionEngine.getInstance().getEventBus().post(new RenderHudEvent(rec.renderer, 0f, 640, 360));
-        return rec;
-    }
-
     @Test
     void drawsTheBlockPositionAndFacingAndFollowsThePlayer() throws Exception {
         class_310 client = TestGame.start();
@@ -32,10 +25,10 @@ class CoordinatesModuleTest {
         client.field_1724.yaw = 180f;
         client.field_1724.pitch = 30f;
 
-        assertTrue(drawHud().calls.isEmpty(), "off by default");
+        assertTrue(RecordingRenderer.hud().calls.isEmpty(), "off by default");
         AstrionEngine.getInstance().getModuleManager().get("Coordinates").get().setEnabled(true);
 
-        RecordingRenderer rec = drawHud();
+        RecordingRenderer rec = RecordingRenderer.hud();
         assertTrue(rec.drew("drawTextAligned[100 64 -21,"), rec.calls.toString());
         assertTrue(rec.drew("drawTextAligned[" + Translator.get("word.direction.north") + " [-Z]  Yaw: 180.0  Pitch: 30.0,"),
                 rec.calls.toString());
@@ -43,7 +36,7 @@ class CoordinatesModuleTest {
         // The player walks east; the cached lines follow.
         client.field_1724.x = -5.5;
         client.field_1724.yaw = 270f;
-        rec = drawHud();
+        rec = RecordingRenderer.hud();
         assertTrue(rec.drew("drawTextAligned[-6 64 -21,"), rec.calls.toString());
         assertTrue(rec.drew(Translator.get("word.direction.east") + " [+X]"), rec.calls.toString());
     }

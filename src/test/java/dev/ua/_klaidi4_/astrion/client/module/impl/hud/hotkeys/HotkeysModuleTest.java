@@ -4,7 +4,6 @@ import dev.ua._klaidi4_.astrion.RecordingRenderer;
 import dev.ua._klaidi4_.astrion.TestGame;
 import dev.ua._klaidi4_.astrion.client.gui.clickgui.AstrionClickGui;
 import dev.ua._klaidi4_.astrion.engine.AstrionEngine;
-import dev.ua._klaidi4_.astrion.engine.event.impl.RenderHudEvent;
 import dev.ua._klaidi4_.astrion.engine.gui.theme.ThemePalette;
 import dev.ua._klaidi4_.astrion.engine.module.Module;
 import dev.ua._klaidi4_.astrion.engine.util.Translator;
@@ -48,15 +47,9 @@ class HotkeysModuleTest {
         hotkeys.setEnabled(true);
     }
 
-    static RecordingRenderer drawHud() {
-        RecordingRenderer rec = new RecordingRenderer();
-        AstrionEngine.getInstance().getEventBus().post(new RenderHudEvent(rec.renderer, 0f, 640, 360));
-        return rec;
-    }
-
     /** The entries of the list, top to bottom: name, then key. */
     static List<String[]> rows() {
-        List<String> calls = drawHud().calls;
+        List<String> calls = RecordingRenderer.hud().calls;
         List<String> names = texts(calls, "LEFT"), keys = texts(calls, "RIGHT");
         List<String[]> rows = new ArrayList<>();
         for (int i = 0; i < names.size(); i++) rows.add(new String[] {names.get(i), keys.get(i)});
@@ -76,7 +69,7 @@ class HotkeysModuleTest {
     @Test
     void listsBoundModulesWithTheirKeyAndState() {
         ThemePalette theme = AstrionEngine.getInstance().getTheme();
-        RecordingRenderer rec = drawHud();
+        RecordingRenderer rec = RecordingRenderer.hud();
         assertTrue(rec.calls.stream().anyMatch(c -> c.startsWith("drawTextAligned[Coordinates, ") && c.contains(", " + theme.textTitle + ", ")),
                 rec.calls.toString());
         assertTrue(rec.drew("drawTextAligned[[K], "), rec.calls.toString());

@@ -3,7 +3,6 @@ package dev.ua._klaidi4_.astrion.client.module.impl.hud.inventory;
 import dev.ua._klaidi4_.astrion.RecordingRenderer;
 import dev.ua._klaidi4_.astrion.TestGame;
 import dev.ua._klaidi4_.astrion.engine.AstrionEngine;
-import dev.ua._klaidi4_.astrion.engine.event.impl.RenderHudEvent;
 import dev.ua._klaidi4_.astrion.engine.event.impl.RenderHudItemsEvent;
 
 import net.minecraft.class_1799;
@@ -19,8 +18,7 @@ import static org.junit.jupiter.api.Assertions.*;
 class InventoryHudModuleTest {
 
     static RecordingRenderer frame() {
-        RecordingRenderer rec = new RecordingRenderer();
-        AstrionEngine.getInstance().getEventBus().post(new RenderHudEvent(rec.renderer, 0f, 640, 360));
+        RecordingRenderer rec = RecordingRenderer.hud();
         AstrionEngine.getInstance().getEventBus().post(new RenderHudItemsEvent(0f, 640, 360));
         return rec;
     }

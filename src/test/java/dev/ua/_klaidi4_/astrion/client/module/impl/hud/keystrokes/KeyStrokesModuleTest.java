@@ -3,7 +3,6 @@ package dev.ua._klaidi4_.astrion.client.module.impl.hud.keystrokes;
 import dev.ua._klaidi4_.astrion.RecordingRenderer;
 import dev.ua._klaidi4_.astrion.TestGame;
 import dev.ua._klaidi4_.astrion.engine.AstrionEngine;
-import dev.ua._klaidi4_.astrion.engine.event.impl.RenderHudEvent;
 
 import net.minecraft.class_310;
 
@@ -16,12 +15,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 class KeyStrokesModuleTest {
 
-    static RecordingRenderer drawHud() {
-        RecordingRenderer rec = new RecordingRenderer();
-        AstrionEngine.getInstance().getEventBus().post(new RenderHudEvent(rec.renderer, 0.5f, 640, 360));
-        return rec;
-    }
-
     static boolean lit(RecordingRenderer rec, String label) {
         return rec.calls.stream().anyMatch(c -> c.startsWith("drawTextAligned[" + label + ", ") && c.contains(", -1, inter-bold, "));
     }
@@ -33,18 +26,18 @@ class KeyStrokesModuleTest {
         AstrionEngine.getInstance().getModuleManager().get("KeyStrokes").get().setEnabled(true);
 
         GameHost.key(client, GLFW.GLFW_KEY_W, 0, GLFW.GLFW_PRESS, 0);
-        RecordingRenderer rec = drawHud();
+        RecordingRenderer rec = RecordingRenderer.hud(0.5f, 640, 360);
         assertTrue(lit(rec, "W"), rec.calls.toString());
         assertFalse(lit(rec, "A"));
         assertTrue(rec.drew("drawTextAligned[---, "), "the space bar row");
 
         // Two clicks, held over a frame each.
         client.field_1690.field_1886.method_23481(true);
-        drawHud();
+        RecordingRenderer.hud(0.5f, 640, 360);
         client.field_1690.field_1886.method_23481(false);
-        drawHud();
+        RecordingRenderer.hud(0.5f, 640, 360);
         client.field_1690.field_1886.method_23481(true);
-        rec = drawHud();
+        rec = RecordingRenderer.hud(0.5f, 640, 360);
         assertTrue(lit(rec, "LMB"));
         assertTrue(rec.calls.stream().filter(c -> c.startsWith("drawTextAligned[2 CPS, ")).count() == 1, rec.calls.toString());
         assertTrue(rec.drew("drawTextAligned[0 CPS, "), "RMB");

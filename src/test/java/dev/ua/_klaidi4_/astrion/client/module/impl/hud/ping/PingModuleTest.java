@@ -5,7 +5,6 @@ import com.mojang.authlib.GameProfile;
 import dev.ua._klaidi4_.astrion.RecordingRenderer;
 import dev.ua._klaidi4_.astrion.TestGame;
 import dev.ua._klaidi4_.astrion.engine.AstrionEngine;
-import dev.ua._klaidi4_.astrion.engine.event.impl.RenderHudEvent;
 import dev.ua._klaidi4_.astrion.engine.graphics.Color;
 
 import net.minecraft.ServerInfo;
@@ -20,12 +19,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 class PingModuleTest {
 
-    static RecordingRenderer drawHud() {
-        RecordingRenderer rec = new RecordingRenderer();
-        AstrionEngine.getInstance().getEventBus().post(new RenderHudEvent(rec.renderer, 0f, 640, 360));
-        return rec;
-    }
-
     @Test
     void drawsTheOwnLatencyOnAServerAndZeroInSingleplayer() throws Exception {
         class_310 client = TestGame.start();
@@ -35,11 +28,11 @@ class PingModuleTest {
                 new class_640(new GameProfile(client.field_1724.method_5667(), "Player"), 120));
 
         // In singleplayer the list entry is ignored.
-        RecordingRenderer local = drawHud();
+        RecordingRenderer local = RecordingRenderer.hud();
         assertTrue(local.drew("drawTextAligned[0,"), local.calls.toString());
 
         client.serverInfo = new ServerInfo("play.example.net", null);
-        RecordingRenderer remote = drawHud();
+        RecordingRenderer remote = RecordingRenderer.hud();
         assertTrue(remote.drew("drawTextAligned[120,"), remote.calls.toString());
         assertTrue(remote.drew("drawTextAligned[ ms,"), remote.calls.toString());
         // 80 to 149 ms colours the icon yellow.

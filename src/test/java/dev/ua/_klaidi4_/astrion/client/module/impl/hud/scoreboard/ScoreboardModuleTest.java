@@ -1,13 +1,12 @@
 package dev.ua._klaidi4_.astrion.client.module.impl.hud.scoreboard;
 
 import dev.ua._klaidi4_.astrion.RecordingRenderer;
+import dev.ua._klaidi4_.astrion.RecordingRenderer.TextLog;
 import dev.ua._klaidi4_.astrion.TestGame;
 import dev.ua._klaidi4_.astrion.engine.AstrionEngine;
-import dev.ua._klaidi4_.astrion.engine.event.impl.RenderHudEvent;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import net.minecraft.class_2561;
 import net.minecraft.class_266;
@@ -15,8 +14,6 @@ import net.minecraft.class_267;
 import net.minecraft.class_268;
 import net.minecraft.class_269;
 import net.minecraft.class_310;
-import net.minecraft.class_327;
-import net.minecraft.class_332;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -33,29 +30,6 @@ import static org.junit.jupiter.api.Assertions.*;
 class ScoreboardModuleTest {
     static class_310 client;
     static ScoreboardModule module;
-
-    /** A draw context that notes the texts drawn: "text@x,y". */
-    static class TextLog extends class_332 {
-        final List<String> texts = new ArrayList<>();
-
-        TextLog() {
-            super(client, client.method_22940().method_23000());
-        }
-
-        @Override
-        public void method_51433(class_327 font, String text, int x, int y, int color, boolean shadow) {
-            texts.add(text + "@" + x + "," + y);
-        }
-
-        @Override
-        public void method_51439(class_327 font, class_2561 text, int x, int y, int color, boolean shadow) {
-            texts.add(text.getString() + "@" + x + "," + y);
-        }
-
-        List<String> plain() {
-            return texts.stream().map(t -> t.substring(0, t.lastIndexOf('@'))).collect(Collectors.toList());
-        }
-    }
 
     @BeforeAll
     static void start() throws Exception {
@@ -95,12 +69,11 @@ class ScoreboardModuleTest {
 
         module.setEnabled(true);
         TextLog board = drawSidebar(objective);
-        assertEquals(List.of("Lobby", "bob", "\u00a7c10", "[R] alice", "\u00a7c3"), board.plain());
+        assertEquals(List.of("Lobby", "bob", "\u00a7c10", "[R] alice", "\u00a7c3"), board.cutAt('|'));
         // "[R] alice: 3" is the widest line: 12 characters of 6 units, plus 4 of padding each side.
         assertEquals(12 * 6 + 8, module.getLogic().getUI().lastMcWidth);
 
-        RecordingRenderer hud = new RecordingRenderer();
-        AstrionEngine.getInstance().getEventBus().post(new RenderHudEvent(hud.renderer, 0f, 854, 480));
+        RecordingRenderer hud = RecordingRenderer.hud(0f, 854, 480);
         // The HUD pass only takes the board's bounds, scaled from game units to engine pixels.
         assertTrue(hud.calls.isEmpty());
         float toPixels = module.scale.getValue().floatValue() * 854f / client.method_22683().method_4486();
@@ -120,7 +93,7 @@ class ScoreboardModuleTest {
         entries[34] = "tie_b";
         entries[35] = 20;
         module.settings.hideNumbers.setValue(true);
-        List<String> lines = drawSidebar(objective(entries)).plain();
+        List<String> lines = drawSidebar(objective(entries)).cutAt('|');
         // Highest first, equal scores by name, the lowest three cut off.
         List<String> expected = new ArrayList<>(List.of("Lobby", "tie_a", "tie_b"));
         for (int i = 15; i >= 3; i--) expected.add("p" + i);
@@ -129,7 +102,7 @@ class ScoreboardModuleTest {
         // Two separated lines: the title and the first line sit above the box, the rest inside.
         module.settings.separateLines.setValue(2.0);
         TextLog board = drawSidebar(objective("alice", 3, "bob", 10));
-        assertEquals(List.of("Lobby", "bob", "alice"), board.plain());
+        assertEquals(List.of("Lobby", "bob", "alice"), board.cutAt('|'));
         int lineHeight = 9 + module.settings.lineSpacing.getValue().intValue();
         int boxTop = 9 + 4 + lineHeight;
         assertTrue(board.texts.get(1).endsWith("," + (9 + 4)), board.texts.toString());

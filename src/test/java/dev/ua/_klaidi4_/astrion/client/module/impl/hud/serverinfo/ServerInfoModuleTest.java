@@ -3,7 +3,6 @@ package dev.ua._klaidi4_.astrion.client.module.impl.hud.serverinfo;
 import dev.ua._klaidi4_.astrion.RecordingRenderer;
 import dev.ua._klaidi4_.astrion.TestGame;
 import dev.ua._klaidi4_.astrion.engine.AstrionEngine;
-import dev.ua._klaidi4_.astrion.engine.event.impl.RenderHudEvent;
 import dev.ua._klaidi4_.astrion.engine.util.Translator;
 
 import net.minecraft.ServerInfo;
@@ -17,24 +16,18 @@ import static org.junit.jupiter.api.Assertions.*;
 
 class ServerInfoModuleTest {
 
-    static RecordingRenderer drawHud() {
-        RecordingRenderer rec = new RecordingRenderer();
-        AstrionEngine.getInstance().getEventBus().post(new RenderHudEvent(rec.renderer, 0f, 640, 360));
-        return rec;
-    }
-
     @Test
     void drawsTheServerAddressOrSingleplayer() throws Exception {
         class_310 client = TestGame.start();
         GameHost.joinWorld(client);
         AstrionEngine.getInstance().getModuleManager().get("ServerInfo").get().setEnabled(true);
 
-        RecordingRenderer local = drawHud();
+        RecordingRenderer local = RecordingRenderer.hud();
         assertTrue(local.drew("drawTextAligned[" + Translator.get("ui.menu.singleplayer") + ","), local.calls.toString());
 
         // A server without a favicon: its address, beside the fallback glyph.
         client.serverInfo = new ServerInfo("play.example.net", null);
-        RecordingRenderer remote = drawHud();
+        RecordingRenderer remote = RecordingRenderer.hud();
         assertTrue(remote.drew("drawTextAligned[play.example.net,"), remote.calls.toString());
         assertTrue(remote.drew("drawTextAligned[\uf233,"), remote.calls.toString());
         assertFalse(remote.drew("drawImage["));

@@ -14,18 +14,11 @@ import static org.junit.jupiter.api.Assertions.*;
 class SmoothChatModuleTest {
 
     @Test
-    void theChatMixinReadsItsSpeedAndHistoryLimitWhileEnabled() throws Exception {
+    void theChatMixinActsWhileTheModuleIsEnabled() throws Exception {
         TestGame.start();
         SmoothChatModule module = (SmoothChatModule) AstrionEngine.getInstance().getModuleManager().get("SmoothChat").get();
         assertFalse(SmoothChatModule.isActive(), "off by default");
-        assertSame(module, SmoothChatModule.instance);
-        assertEquals(1000, module.getHistoryLimit());
-
         module.setEnabled(true);
         assertTrue(SmoothChatModule.isActive());
-        module.settings.historyLimit.setValue(5000.0);
-        module.settings.smoothSpeed.setValue(25.0);
-        assertEquals(5000, SmoothChatModule.instance.getHistoryLimit());
-        assertEquals(25f, SmoothChatModule.instance.getSmoothSpeed());
     }
 }

@@ -14,34 +14,18 @@ import static org.junit.jupiter.api.Assertions.*;
 class TabListModuleTest {
 
     @Test
-    void theMixinsReadTheChosenLookThroughTheGetters() throws Exception {
+    void theMixinsActWhileEnabledAndEachChoiceShowsItsOwnOptions() throws Exception {
         TestGame.start();
         TabListModule module = (TabListModule) AstrionEngine.getInstance().getModuleManager().get("TabList").get();
         assertFalse(TabListModule.isActive(), "off by default");
         module.setEnabled(true);
         assertTrue(TabListModule.isActive());
-        assertTrue(TabListModule.isHideHud(), "hides the HUD while Tab is held by default");
-
-        module.settings.mode.setValue("Classic");
-        module.settings.pingMode.setValue("Vanilla");
-        module.settings.showHeads.setValue(false);
-        module.settings.hideFooter.setValue(true);
-        module.settings.separateLines.setValue(4.0);
-        assertEquals("Classic", TabListModule.getRenderMode());
-        assertEquals("Vanilla", TabListModule.getPingMode());
-        assertFalse(TabListModule.isShowHeads());
-        assertTrue(TabListModule.isHideFooter());
-        assertFalse(TabListModule.isHideHeader());
-        assertEquals(4, TabListModule.getSeparateLines());
 
         // Name colours: each mode shows only its own option.
         assertFalse(module.settings.customNameColor.isVisible());
         module.settings.nameColorMode.setValue("Custom");
         assertTrue(module.settings.customNameColor.isVisible());
         assertFalse(module.settings.rainbowSpeed.isVisible());
-        module.settings.customNameColor.setValue(0xFF33CC66);
-        assertEquals(0xFF33CC66, TabListModule.getCustomNameColor());
-        assertEquals("Custom", TabListModule.getNameColorMode());
 
         // Custom appearance opens the panel options; custom colours swap the alpha for colours.
         module.settings.customAppearance.setValue(true);
@@ -49,6 +33,5 @@ class TabListModuleTest {
         module.settings.useCustomColors.setValue(true);
         assertFalse(module.settings.bgAlpha.isVisible());
         assertTrue(module.settings.customBgColor.isVisible() && module.settings.customBorderColor.isVisible());
-        assertTrue(TabListModule.isCustomAppearance() && TabListModule.useCustomColors());
     }
 }

@@ -3,7 +3,6 @@ package dev.ua._klaidi4_.astrion.client.module.impl.hud.tnttracker;
 import dev.ua._klaidi4_.astrion.RecordingRenderer;
 import dev.ua._klaidi4_.astrion.TestGame;
 import dev.ua._klaidi4_.astrion.engine.AstrionEngine;
-import dev.ua._klaidi4_.astrion.engine.event.impl.RenderHudEvent;
 import dev.ua._klaidi4_.astrion.mixin.impl.render.tnttracker.TntTrackerMixin;
 
 import java.lang.reflect.Method;
@@ -61,19 +60,13 @@ class TntTrackerModuleTest {
         sounds.clear();
     }
 
-    static RecordingRenderer drawHud() {
-        RecordingRenderer rec = new RecordingRenderer();
-        AstrionEngine.getInstance().getEventBus().post(new RenderHudEvent(rec.renderer, 0f, 640, 360));
-        return rec;
-    }
-
     @Test
     void countsDownTheNearestLitTntAndTicksFasterAsItNears() {
         tnt.fuse = 40;
-        RecordingRenderer rec = drawHud();
+        RecordingRenderer rec = RecordingRenderer.hud();
         assertTrue(rec.drew("drawTextAligned[2.0s, "), rec.calls.toString());
         assertTrue(rec.drew("drawTextAligned[5.0m, "), rec.calls.toString());
-        drawHud();
+        RecordingRenderer.hud();
         assertEquals(List.of(1.5f), sounds, "once per fuse value");
 
         // With the HUD hidden (F1) the tick listener plays the sound.
@@ -88,7 +81,7 @@ class TntTrackerModuleTest {
         module.settings.radius.setValue(10.0);
         tnt.x = 30;
         tnt.fuse = 10;
-        assertTrue(drawHud().calls.isEmpty(), "out of range");
+        assertTrue(RecordingRenderer.hud().calls.isEmpty(), "out of range");
         assertEquals(2, sounds.size());
         tnt.x = 3;
     }

@@ -3,7 +3,6 @@ package dev.ua._klaidi4_.astrion.client.module.impl.hud.totemcounter;
 import dev.ua._klaidi4_.astrion.RecordingRenderer;
 import dev.ua._klaidi4_.astrion.TestGame;
 import dev.ua._klaidi4_.astrion.engine.AstrionEngine;
-import dev.ua._klaidi4_.astrion.engine.event.impl.RenderHudEvent;
 import dev.ua._klaidi4_.astrion.engine.event.impl.RenderHudItemsEvent;
 
 import net.minecraft.class_1799;
@@ -29,8 +28,7 @@ class TotemCounterModuleTest {
         client.field_1724.method_31548().offHand.set(0, new class_1799(class_1802.field_8288));
         client.field_1724.method_31548().field_7547.set(1, new class_1799(class_1802.field_8107, 64));
 
-        RecordingRenderer rec = new RecordingRenderer();
-        AstrionEngine.getInstance().getEventBus().post(new RenderHudEvent(rec.renderer, 0f, 640, 360));
+        RecordingRenderer rec = RecordingRenderer.hud();
         assertTrue(rec.drew("drawTextAligned[3,"), rec.calls.toString());
         assertTrue(module.lastW > 0 && module.lastH > 0);
         // The icon pass draws from the layout the text pass saved.

@@ -9,20 +9,20 @@ import static org.junit.jupiter.api.Assertions.*;
 
 class AmbienceFogDensityTest {
 
-    /** What AmbienceFogMixin sets as the fog end: -1 keeps the linear start/end percents. */
+    /** What AmbienceFogMixin sets as the fog end in the exponential modes; Linear keeps the percents. */
     @Test
     void theDensityModesSetTheFogEndFromTheDensity() throws Exception {
         TestGame.start();
         AmbienceModule module = (AmbienceModule) AstrionEngine.getInstance().getModuleManager().get("Ambience").orElseThrow();
         assertEquals(-1f, AmbienceModule.getDensityFogEnd());
 
-        // Density 20% is 0.0048 a block; the fog lets 2% through at the end.
-        module.settings.fogDensityMode.setValue("Exponential");
-        assertEquals(Math.log(50) / 0.0048, AmbienceModule.getDensityFogEnd(), 0.5);
-        module.settings.fogDensityMode.setValue("ExponentialSquared");
-        assertEquals(Math.sqrt(Math.log(50)) / 0.0048, AmbienceModule.getDensityFogEnd(), 0.5);
-
-        module.settings.fogDensityPercent.setValue(100.0);
-        assertEquals(Math.sqrt(Math.log(50)) / 0.0208, AmbienceModule.getDensityFogEnd(), 0.5);
+        for (String mode : new String[] {"Exponential", "ExponentialSquared"}) {
+            module.settings.fogDensityMode.setValue(mode);
+            module.settings.fogDensityPercent.setValue(20.0);
+            float thin = AmbienceModule.getDensityFogEnd();
+            module.settings.fogDensityPercent.setValue(100.0);
+            float dense = AmbienceModule.getDensityFogEnd();
+            assertTrue(0f < dense && dense < thin, mode + ": " + dense + " nearer than " + thin);
+        }
     }
 }

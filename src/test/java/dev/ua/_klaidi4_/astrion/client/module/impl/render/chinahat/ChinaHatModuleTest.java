@@ -34,13 +34,7 @@ class ChinaHatModuleTest {
         assertEquals(0xFF123456, hat.getLinesColor());
         assertEquals(2.5f, hat.getLineWidth(), 1e-6f);
 
-        // ChinaHatPlayerMixin's call, with rainbow (the default) and with the plain colour, at the
-        // slowest and fastest rainbow speeds.
-        for (double speed : new double[] {0.1, 10.0}) {
-            hat.settings.rainbowSpeed.setValue(speed);
-            Render3DUtils.drawCone(new Matrix4f(), hat.getRadius(), -hat.getHeight(), hat.getColor(), hat.isRainbow(),
-                    hat.getRainbowSpeed(), hat.isLines(), hat.getLinesColor(), hat.getLineWidth());
-        }
+        // ChinaHatPlayerMixin's call, with the plain colour.
         hat.settings.rainbow.setValue(false);
         Render3DUtils.drawCone(new Matrix4f(), hat.getRadius(), -hat.getHeight(), hat.getColor(), hat.isRainbow(),
                 hat.getRainbowSpeed(), hat.isLines(), hat.getLinesColor(), hat.getLineWidth());

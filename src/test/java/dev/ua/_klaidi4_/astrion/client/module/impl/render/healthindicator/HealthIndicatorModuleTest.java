@@ -3,7 +3,6 @@ package dev.ua._klaidi4_.astrion.client.module.impl.render.healthindicator;
 import dev.ua._klaidi4_.astrion.RecordingRenderer;
 import dev.ua._klaidi4_.astrion.TestGame;
 import dev.ua._klaidi4_.astrion.engine.AstrionEngine;
-import dev.ua._klaidi4_.astrion.engine.event.impl.RenderHudEvent;
 import dev.ua._klaidi4_.astrion.engine.event.impl.RenderHudItemsEvent;
 
 import net.minecraft.class_1309;
@@ -43,22 +42,16 @@ class HealthIndicatorModuleTest {
         client.field_1765 = null;
     }
 
-    static RecordingRenderer drawHud() {
-        RecordingRenderer rec = new RecordingRenderer();
-        AstrionEngine.getInstance().getEventBus().post(new RenderHudEvent(rec.renderer, 0f, 640, 360));
-        return rec;
-    }
-
     @Test
     void theHudStyleShowsThePlayerInTheCrosshair() {
         steve.health = 13.5f;
         steve.absorption = 4f;
         client.field_1765 = new class_3966(steve);
-        assertTrue(drawHud().calls.isEmpty(), "the default style draws over the entity, not on the HUD");
+        assertTrue(RecordingRenderer.hud().calls.isEmpty(), "the default style draws over the entity, not on the HUD");
 
         module.settings.style.setValue("HUD");
         module.settings.healthType.setValue("Numbers");
-        RecordingRenderer rec = drawHud();
+        RecordingRenderer rec = RecordingRenderer.hud();
         assertTrue(rec.drew("drawText[Steve, "), rec.calls.toString());
         assertTrue(rec.drew("drawText[0 ms, "), rec.calls.toString());
         // 14 health and 4 absorption, in orange while absorbing.
@@ -68,7 +61,7 @@ class HealthIndicatorModuleTest {
         assertDoesNotThrow(() -> module.onRenderHudItems(new RenderHudItemsEvent(0f, 640, 360)), "the head and hearts pass");
 
         client.field_1765 = null;
-        assertFalse(drawHud().drew("drawText["), "nothing in the crosshair");
+        assertFalse(RecordingRenderer.hud().drew("drawText["), "nothing in the crosshair");
     }
 
     /** What LivingEntityRendererHealthMixin asks before it draws a nametag's health. */

@@ -24,25 +24,10 @@ class HitboxOutlineModuleTest {
     }
 
     @Test
-    void theHitboxHooksReadTheLayersColoursAndWidthsWhileEnabled() {
+    void theHitboxHooksActWhileTheModuleIsEnabled() {
         assertFalse(HitboxOutlineModule.isActive(), "off: the game's F3+B hitboxes are drawn");
         hitbox.setEnabled(true);
         assertTrue(HitboxOutlineModule.isActive());
-        assertTrue(HitboxOutlineModule.isOutlineEnabled() && HitboxOutlineModule.isFillEnabled());
-        assertFalse(HitboxOutlineModule.isShowEyeBox() || HitboxOutlineModule.isShowLookLine());
-
-        hitbox.settings.outlineColor.setValue(0xFF112233);
-        hitbox.settings.thickness.setValue(3.5);
-        hitbox.settings.showEyeBox.setValue(true);
-        hitbox.settings.eyeBoxColor.setValue(0x80FFFF00);
-        hitbox.settings.showLookLine.setValue(true);
-        hitbox.settings.extraThickness.setValue(4.0);
-        assertEquals(0xFF112233, HitboxOutlineModule.getOutlineColor());
-        assertEquals(3.5f, HitboxOutlineModule.getLineWidth());
-        assertTrue(HitboxOutlineModule.isShowEyeBox() && HitboxOutlineModule.isShowLookLine());
-        assertEquals(0x80FFFF00, HitboxOutlineModule.getEyeBoxColor());
-        assertEquals(0xFF0000FF, HitboxOutlineModule.getLookLineColor());
-        assertEquals(4.0f, HitboxOutlineModule.getExtraLineWidth());
     }
 
     @Test

@@ -4,7 +4,6 @@ import dev.ua._klaidi4_.astrion.RecordingRenderer;
 import dev.ua._klaidi4_.astrion.TestGame;
 import dev.ua._klaidi4_.astrion.client.utils.ProjectionUtils;
 import dev.ua._klaidi4_.astrion.engine.AstrionEngine;
-import dev.ua._klaidi4_.astrion.engine.event.impl.RenderHudEvent;
 import dev.ua._klaidi4_.astrion.screen.EngineScreenWrapper;
 
 import java.util.List;
@@ -131,10 +130,10 @@ class WaypointsModuleTest {
     }
 
     /** As CoreHudMixin posts it: the framebuffer in the engine's logical units. */
-    private static void postHud(RecordingRenderer r) {
+    private static RecordingRenderer postHud() {
         float scale = AstrionEngine.getInstance().getPlatform().getScaleFactor();
         int w = (int) (client.method_22683().method_4489() / scale), h = (int) (client.method_22683().method_4506() / scale);
-        AstrionEngine.getInstance().getEventBus().post(new RenderHudEvent(r.renderer, 1f, w, h));
+        return RecordingRenderer.hud(1f, w, h);
     }
 
     @Test
@@ -146,8 +145,7 @@ class WaypointsModuleTest {
         waypoints.manager.addWaypoint(new Waypoint("Fort", -0.5, -0.5, -10.5, "minecraft:the_nether", 0xFF3B82F6, "\uf005"));
         waypoints.manager.addWaypoint(new Waypoint("Behind", 0, 0, 10, "minecraft:overworld", 0xFF3B82F6, "\uf004"));
 
-        RecordingRenderer hud = new RecordingRenderer();
-        postHud(hud);
+        RecordingRenderer hud = postHud();
         assertTrue(hud.drew("drawTextAligned[\uf015,"), hud.calls.toString());
         assertTrue(hud.drew("drawTextAligned[Base,"), "expanded at the screen centre");
         assertTrue(hud.drew("drawTextAligned[10m,"), "distance");
@@ -155,13 +153,11 @@ class WaypointsModuleTest {
         assertFalse(hud.drew("\uf004"), "behind the camera");
 
         waypoints.settings.showOtherDimensions.setValue(true);
-        RecordingRenderer all = new RecordingRenderer();
-        postHud(all);
+        RecordingRenderer all = postHud();
         assertTrue(all.drew("drawTextAligned[\uf005,"));
 
         waypoints.setEnabled(false);
-        RecordingRenderer off = new RecordingRenderer();
-        postHud(off);
+        RecordingRenderer off = postHud();
         assertFalse(off.drew("\uf015"));
     }
 }
