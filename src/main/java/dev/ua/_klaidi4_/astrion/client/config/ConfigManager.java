@@ -251,6 +251,10 @@ public final class ConfigManager {
 
             resetModulesInMemory(m -> m.getCategory() != Categories.SETTINGS);
 
+            // Read before the save, so the save keeps the shared settings on disk; read again
+            // after it, so a first start applies the settings it has just written.
+            loadClientSettings();
+
             hasLoaded = true;
             save();
 
@@ -357,7 +361,7 @@ public final class ConfigManager {
         // Any character other than letters, digits, '.' and '-' becomes '_', then lowercased; "My
         // Server!" becomes "my_server_".
         String safeId = id.replaceAll("[^a-zA-Z0-9.-]", "_").toLowerCase();
-        if (safeId.isEmpty()) return;
+        if (safeId.isEmpty() || safeId.matches("\\.+")) return;
 
         // An existing id keeps its metadata; the new display name is dropped.
         if (!metaCache.containsKey(safeId)) {

@@ -121,4 +121,23 @@ class ConfigManagerTest {
         assertTrue(module("AutoSprint").isEnabled());
         ConfigManager.switchProfile("global");
     }
+
+    @Test
+    void loadingAProfileWithNoFolderKeepsTheSharedSettingsAndANameOfDotsMakesNoProfile() throws Exception {
+        ConfigManager.switchProfile("global");
+        module("CustomMenu").setEnabled(false);
+        ConfigManager.save();
+        // Not saved, as at start-up, when the defaults are in memory.
+        module("CustomMenu").setEnabled(true);
+        ConfigManager.load("fresh");
+        assertFalse(module("CustomMenu").isEnabled());
+        assertFalse(json("client_settings.json").getAsJsonObject("modules").getAsJsonObject("CustomMenu").get("enabled").getAsBoolean());
+        module("CustomMenu").setEnabled(true);
+        ConfigManager.switchProfile("global");
+
+        // ".." would name the client folder itself, which deleting the profile would wipe.
+        ConfigManager.createProfile("..", "Up", true);
+        assertEquals("global", ConfigManager.activeProfileId);
+        assertTrue(ConfigManager.getAllProfiles().stream().noneMatch(p -> p.id.equals("..")));
+    }
 }
