@@ -131,18 +131,22 @@ public class FoodIconGrid extends Component {
             // Effectively final copies so the deferred lambda can capture them.
             float finalTw = tw;
             class_4174 finalFc = foodComponent;
+            float finalIx = hoveredIx;
+            float finalIy = hoveredIy;
+            float finalTransX = r.getTranslateX();
+            float finalTransY = r.getTranslateY();
             OverlayContext.defer(() -> {
-                // Placement is computed inside the deferred draw, so it reads hoveredIx and
-                // hoveredIy as they are when the overlay runs, not when it was queued.
-                float tx = hoveredIx + iconSize / 2f - finalTw / 2f;
-                float ty = hoveredIy - 22f;
+                // Placement is computed inside the deferred draw from the hover position and
+                // translation captured when it was queued.
+                float tx = finalIx + iconSize / 2f - finalTw / 2f;
+                float ty = finalIy - 22f;
                 if (tx < x)
                     tx = x;
                 if (tx + finalTw > x + width)
                     tx = x + width - finalTw;
 
-                float physX = tx + r.getTranslateX();
-                float physY = ty + r.getTranslateY();
+                float physX = tx + finalTransX;
+                float physY = ty + finalTransY;
 
                 r.drawShadow(physX, physY, finalTw, 20, 4, 15, Color.rgba(0, 0, 0, 150));
                 r.drawRoundedRect(physX, physY, finalTw, 20, 4, theme.bgWindow);

@@ -140,6 +140,10 @@ public class PotionIconGrid extends Component {
             // each side.
             float tw = r.getTextWidth(finalName, 12f, theme.fontMedium) + 12f;
 
+            // The translation is captured now, since the deferred overlay draw runs after it has
+            // changed.
+            float finalTransX = r.getTranslateX();
+            float finalTransY = r.getTranslateY();
             // Tooltip is drawn above the other components
             OverlayContext.defer(() -> {
                 // Computed inside the deferred draw, so it uses hoveredIx and hoveredIy as they
@@ -153,8 +157,8 @@ public class PotionIconGrid extends Component {
 
                 // Converts to physical coordinates because the overlay draws outside this
                 // component's translation.
-                float physX = tx + r.getTranslateX();
-                float physY = ty + r.getTranslateY();
+                float physX = tx + finalTransX;
+                float physY = ty + finalTransY;
 
                 r.drawShadow(physX, physY, tw, 20, 4, 15, Color.rgba(0, 0, 0, 150));
                 r.drawRoundedRect(physX, physY, tw, 20, 4, theme.bgWindow);
