@@ -80,8 +80,13 @@ public final class CloudFontManager {
         conn.setConnectTimeout(5000);
         conn.setReadTimeout(10000);
         if (conn.getResponseCode() != 200) throw new IllegalStateException("HTTP " + conn.getResponseCode() + " for " + address);
+        File tmp = new File(target.getPath() + ".part");
         try (InputStream in = conn.getInputStream()) {
-            Files.copy(in, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            Files.copy(in, tmp.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        } catch (Exception e) {
+            tmp.delete();
+            throw e;
         }
+        Files.move(tmp.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
     }
 }
