@@ -88,6 +88,7 @@ public class ModMenuScanner {
                     text = widget.getClass().getSimpleName();
                 }
 
+                acc.setVisible(false);
                 modBtns.add(new ScannedButton(text, icon, widget));
             }
         }
