@@ -48,7 +48,7 @@ class ArrowCounterUI {
             this.stack = stack;
             this.count = count;
             this.text = String.valueOf(count);
-            this.textW = r.getTextWidth(text, fontSize, fontName);
+            this.textW = r.getTextWidth(text, 16.0f, fontName);
             this.width = 20 + textW + 8;
         }
     }
@@ -77,7 +77,7 @@ class ArrowCounterUI {
                 if (class_1799.method_31577(entry.stack, stack)) {
                     entry.count += stack.method_7947();
                     entry.text = String.valueOf(entry.count);
-                    entry.textW = r.getTextWidth(entry.text, fontSize, fontName);
+                    entry.textW = r.getTextWidth(entry.text, 16.0f, fontName);
                     entry.width = 20 + entry.textW + 8;
                     return;
                 }
