@@ -167,9 +167,9 @@ public class HotkeysCustomUI extends Container {
                     if (cc instanceof ModSettingControls.Toggle) {
                         // These offsets must match those used in buildUI, or controls jump on the
                         // first resize.
-                        cc.setPosition(w - 60, cc.getY());
+                        cc.setPosition(x + w - 60, cc.getY());
                     } else if (cc instanceof ModSettingControls.Slider) {
-                        cc.setPosition(w - 220, cc.getY());
+                        cc.setPosition(x + w - 220, cc.getY());
                     }
                 }
             }
