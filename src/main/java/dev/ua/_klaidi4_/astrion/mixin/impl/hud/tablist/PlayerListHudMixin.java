@@ -223,9 +223,9 @@ public class PlayerListHudMixin {
                 } else if ("Rainbow".equals(colorMode)) {
                     float speed = TabListModule.getRainbowSpeed();
                     // One hue cycle takes 2000 ms at speed 1, e.g. 500 ms into the cycle gives hue
-                    // 0.25. HSBtoRGB keeps only the fractional part, so speeds above 1 just cycle
-                    // faster.
-                    float hue = (System.currentTimeMillis() % 2000) / 2000f * speed;
+                    // 0.25. Only the fractional part is kept, so other speeds just cycle faster or
+                    // slower.
+                    float hue = (float) ((System.currentTimeMillis() * (double) speed / 2000.0) % 1.0);
                     // Alpha is masked off because the text color takes RGB only.
                     targetColor = class_5251.method_27717(java.awt.Color.HSBtoRGB(hue, 1f, 1f) & 0xFFFFFF);
                 }

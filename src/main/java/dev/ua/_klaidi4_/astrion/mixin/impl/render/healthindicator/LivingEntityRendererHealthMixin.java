@@ -138,9 +138,9 @@ public class LivingEntityRendererHealthMixin {
                     overrideColor = true;
                 } else if ("Rainbow".equals(colorMode)) {
                     float speed = HealthIndicatorModule.getRainbowSpeed();
-                    // Hue cycles through a 2000 ms window scaled by speed. Hues above 1 are passed
-                    // on as they are, so any wrap depends on hsbToRgb.
-                    float hue = (System.currentTimeMillis() % 2000L) / 2000.0f * speed;
+                    // Hue cycles through a 2000 ms window scaled by speed; only the fractional part
+                    // is kept.
+                    float hue = (float) ((System.currentTimeMillis() * (double) speed / 2000.0) % 1.0);
                     nameColor = Color.hsbToRgb(hue, 1.0f, 1.0f);
                     overrideColor = true;
                 }

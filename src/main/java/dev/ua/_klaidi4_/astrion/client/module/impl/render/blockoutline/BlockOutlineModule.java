@@ -112,10 +112,10 @@ public class BlockOutlineModule extends Module {
     private static int getDynamicColor(int baseColor) {
         // The callers check instance first, so this must only be called once instance is set.
         if (instance.settings.rainbow.getValue()) {
-            // The base cycle is 2 s scaled by speed. At speed 5, 1000 ms gives 0.5 * 5 = 2.5, and
-            // HSBtoRGB uses only the fractional part, so the hue is 0.5.
-            float hue = (System.currentTimeMillis() % 2000) / 2000f
-                    * instance.settings.rainbowSpeed.getValue().floatValue();
+            // The base cycle is 2 s scaled by speed. At speed 5, 1000 ms gives 1000 * 5 / 2000 = 2.5,
+            // and only the fractional part is kept, so the hue is 0.5.
+            float hue = (float) ((System.currentTimeMillis()
+                    * instance.settings.rainbowSpeed.getValue() / 2000.0) % 1.0);
             // HSBtoRGB returns an opaque alpha, and OR-ing the base alpha into it can only add
             // bits, so the alpha byte stays 0xFF.
             return Color.HSBtoRGB(hue, 1f, 1f) | (baseColor & 0xFF000000);

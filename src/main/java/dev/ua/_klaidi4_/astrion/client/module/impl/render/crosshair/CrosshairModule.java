@@ -45,10 +45,10 @@ public class CrosshairModule extends Module {
         if (instance == null) return 0xFF00FF00;
         int baseColor = instance.settings.color.getValue().intValue();
 
-        // The hue cycles every 2000 ms, scaled by speed. For example, at 1500 ms into the cycle
-        // with speed 2.0, hue is 0.75 × 2.0 = 1.5, which HSBtoRGB treats like 0.5.
+        // The hue cycles every 2000 ms, scaled by speed. For example, at 1500 ms with speed 2.0,
+        // 1500 * 2.0 / 2000 = 1.5, of which only the fractional part 0.5 is kept.
         if (instance.settings.rainbow.getValue()) {
-            float hue = (System.currentTimeMillis() % 2000L) / 2000.0f * instance.settings.rainbowSpeed.getValue().floatValue();
+            float hue = (float) ((System.currentTimeMillis() * instance.settings.rainbowSpeed.getValue() / 2000.0) % 1.0);
             return Color.HSBtoRGB(hue, 1.0f, 1.0f) | (baseColor & 0xFF000000);
         }
         return baseColor;

@@ -130,9 +130,9 @@ public class HitboxOutlineModule extends Module {
 
     private static int getDynamicColor(int baseColor) {
         if (instance != null && instance.settings.rainbow.getValue()) {
-            // Hue cycles every 2000 ms, scaled by speed; at 1000 ms and speed 5 the hue is 2.5,
-            // and HSBtoRGB uses only its fraction, 0.5.
-            float hue = (System.currentTimeMillis() % 2000L) / 2000.0f * instance.settings.rainbowSpeed.getValue().floatValue();
+            // Hue cycles every 2000 ms, scaled by speed; at 1000 ms and speed 5 it is 2.5, of
+            // which only the fraction 0.5 is kept.
+            float hue = (float) ((System.currentTimeMillis() * instance.settings.rainbowSpeed.getValue() / 2000.0) % 1.0);
             int rgb = Color.HSBtoRGB(hue, 1.0f, 1.0f);
             // HSBtoRGB returns alpha 0xFF, so OR keeps it opaque whatever the base alpha is.
             return rgb | (baseColor & 0xFF000000);
