@@ -241,10 +241,9 @@ class TargetHudUI {
             int maxHpHearts = (int)Math.ceil(savedMaxHealth / 2.0f);
             int absHearts = (int)Math.ceil(savedAbsorption / 2.0f);
             boolean overlap = "Overlap".equals(HealthIndicatorModule.getAbsorptionMode());
-            // Unlike the width/height pass in render, this total is floored at 10, so at least one
-            // full row of ten empty hearts is always drawn. Example: 6 max hearts and no
-            // absorption gives 10 backgrounds, while render sized the box for 6.
-            int totalBg = overlap ? Math.max(Math.max(10, maxHpHearts), absHearts) : Math.max(10, maxHpHearts + absHearts);
+            // This total matches the width/height pass in render, so the background hearts fit the
+            // box sized there. Example: 6 max hearts and no absorption gives 6 backgrounds.
+            int totalBg = overlap ? Math.max(maxHpHearts, absHearts) : (maxHpHearts + absHearts);
             
             // 1. Draw Background Empty Hearts
             for (int i = 0; i < totalBg; i++) {
