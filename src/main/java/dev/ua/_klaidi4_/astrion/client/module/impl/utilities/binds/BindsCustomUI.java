@@ -187,7 +187,7 @@ class BindsCustomUI extends Container {
             r.drawTextAligned(keyName, x + 10, y + (height - badgeH)/2, badgeW, badgeH, 12, theme.textTitle, theme.fontBold, Renderer.TextAlign.CENTER, Renderer.TextAlign.MIDDLE);
 
             float cmdX = x + 10 + badgeW + 14;
-            r.drawTextAligned(macro.getCommand(), cmdX, y, width - cmdX - 160, height, 14, theme.textNormal, theme.fontMedium, Renderer.TextAlign.LEFT, Renderer.TextAlign.MIDDLE);
+            r.drawTextAligned(macro.getCommand(), cmdX, y, width - (cmdX - x) - 160, height, 14, theme.textNormal, theme.fontMedium, Renderer.TextAlign.LEFT, Renderer.TextAlign.MIDDLE);
 
             if (macro.isCyclic()) {
                 String t = macro.getIntervalTicks() + " " + Translator.get("ui.binds.ticks_short");

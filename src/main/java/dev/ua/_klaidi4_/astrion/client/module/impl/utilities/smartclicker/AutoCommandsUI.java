@@ -271,7 +271,7 @@ class AutoCommandsUI extends Container {
             r.drawTextAligned(modeStr, badgeX, badgeY, badgeW, badgeH, 12f, theme.textTitle, theme.fontBold, Renderer.TextAlign.CENTER, Renderer.TextAlign.MIDDLE);
 
             float cmdX = badgeX + badgeW + 14;
-            r.drawTextAligned(cmd.getCommand(), cmdX, y, width - cmdX - 160, height, 14f, theme.textNormal, theme.fontMedium, Renderer.TextAlign.LEFT, Renderer.TextAlign.MIDDLE);
+            r.drawTextAligned(cmd.getCommand(), cmdX, y, width - (cmdX - x) - 160, height, 14f, theme.textNormal, theme.fontMedium, Renderer.TextAlign.LEFT, Renderer.TextAlign.MIDDLE);
 
             String infoText = "";
             if (cmd.getMode().equals("Interval")) {
