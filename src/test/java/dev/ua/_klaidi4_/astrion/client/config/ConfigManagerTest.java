@@ -88,7 +88,7 @@ class ConfigManagerTest {
         binds.getMacros().clear();
         binds.addMacro(new Macro(71, "/spawn", false, 0));
         ConfigManager.createProfile("side", "Side", true);
-        binds.removeMacro(binds.getMacros().get(0));
+        assertTrue(binds.getMacros().isEmpty(), "a new profile starts without the last one's macros");
         binds.addMacro(new Macro(72, "/home", false, 0));
         assertTrue(Files.readString(astrion.resolve("profiles/side/macros.json")).contains("/home"));
 

@@ -82,14 +82,13 @@ public class CustomCooldownManager {
     }
 
     /**
-     * With no profile file yet, seeds a golden apple entry of 10 seconds if the list is empty and
-     * writes it out. A file that parses to null leaves the current entries untouched.
+     * With no profile file yet, the list starts over from a golden apple entry of 10 seconds,
+     * which is written out. A file that parses to null leaves the current entries untouched.
      */
     public void loadConfig() {
         if (configFile == null || !configFile.exists()) {
-            if (configEntries.isEmpty()) {
-                configEntries.add(new CustomCooldownConfigEntry("minecraft:golden_apple", "", "", 10.0f));
-            }
+            configEntries.clear();
+            configEntries.add(new CustomCooldownConfigEntry("minecraft:golden_apple", "", "", 10.0f));
             saveConfig();
             return;
         }

@@ -112,15 +112,13 @@ public class SmartClickerModule extends Module {
     }
 
     /**
-     * With no file, the default entry is seeded only when the list is empty. Otherwise the list
-     * from the previous profile stays in memory and is not written here.
+     * With no file, the list starts over from the default entry, which is written out.
      */
     public void loadAutoCommands() {
         if (autoCmdsFile == null || !autoCmdsFile.exists()) {
-            if (autoCommands.isEmpty()) {
-                autoCommands.add(new AutoCommand("Durability", "/fix", 20, "MainHand", 5));
-                saveAutoCommands();
-            }
+            autoCommands.clear();
+            autoCommands.add(new AutoCommand("Durability", "/fix", 20, "MainHand", 5));
+            saveAutoCommands();
             return;
         }
         try (FileReader reader = new FileReader(autoCmdsFile)) {

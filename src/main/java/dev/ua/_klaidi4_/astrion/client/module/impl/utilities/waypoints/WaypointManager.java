@@ -48,8 +48,9 @@ public class WaypointManager {
     }
 
     public void load() {
-        // If the profile has no file yet, the current list is kept and is not cleared.
-        if (file == null || !file.exists()) return;
+        // If the profile has no file yet, the list starts empty.
+        if (file == null) return;
+        if (!file.exists()) { waypoints.clear(); return; }
         // Clearing before the read means a parse failure leaves the list empty rather than mixed
         // with the last profile.
         waypoints.clear();
