@@ -312,8 +312,8 @@ public class SmartClickerModule extends Module {
                         this.setEnabled(false);
                         return;
                     } else if (action.equals("Swap")) {
-                        // Picks the first other hotbar slot holding the same item, whatever its
-                        // damage. If there is none, the module turns off without a note.
+                        // Picks the first other hotbar slot holding the same item with durability
+                        // above the threshold. If there is none, the module turns off without a note.
                         int newSlot = findSameToolInHotbar(mc, hand);
                         if (newSlot == -1) {
                             this.setEnabled(false);
@@ -426,13 +426,14 @@ public class SmartClickerModule extends Module {
     }
 
     /**
-     * Matches by item only, not by remaining durability.
+     * Matches by item, skipping stacks at or below the tool durability threshold.
      */
     private int findSameToolInHotbar(class_310 mc, class_1799 brokenTool) {
         for (int i = 0; i < 9; i++) {
             if(i == mc.field_1724.method_31548().field_7545) continue;
             class_1799 stack = mc.field_1724.method_31548().method_5438(i);
-            if (stack.method_7909() == brokenTool.method_7909()) {
+            if (stack.method_7909() == brokenTool.method_7909()
+                    && ((float)(stack.method_7936() - stack.method_7919()) / (float)stack.method_7936()) * 100f > settings.toolThreshold.getValue().floatValue()) {
                 return i;
             }
         }

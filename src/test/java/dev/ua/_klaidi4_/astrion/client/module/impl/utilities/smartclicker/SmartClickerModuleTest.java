@@ -137,6 +137,9 @@ class SmartClickerModuleTest {
         class_1799 sword = new class_1799(class_1802.field_22022);
         sword.damage = 1900;   // 6.4 % left
         player.method_31548().field_7547.set(0, sword);
+        class_1799 worn = new class_1799(class_1802.field_22022);
+        worn.damage = 1950;   // as worn, so Swap passes it by
+        player.method_31548().field_7547.set(3, worn);
         player.method_31548().field_7547.set(5, new class_1799(class_1802.field_22022));
         clicker.setEnabled(true);
         ticks(1);
