@@ -18,6 +18,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_243;
@@ -134,9 +135,10 @@ public class WaypointsModule extends Module {
 
         if (settings.overwriteInstant.getValue()) {
             String targetName = baseName;
-            // Removes every waypoint whose name starts with the base name, including numbered ones
-            // like "Position #3" and any user waypoint that happens to share the prefix.
-            manager.getWaypoints().removeIf(wp -> wp.getName().startsWith(targetName));
+            // Removes previous instant waypoints only: the instant icon with the bare base name or a
+            // numbered one like "Position #3".
+            String numberedPattern = Pattern.quote(targetName) + " #\\d+";
+            manager.getWaypoints().removeIf(wp -> "\uf024".equals(wp.getIcon()) && (wp.getName().equals(targetName) || wp.getName().matches(numberedPattern)));
         } else {
             String targetName = baseName;
             // Numbering counts prefix matches, so with two existing matches the new one is named

@@ -77,6 +77,9 @@ class WaypointsModuleTest {
         tap(GLFW.GLFW_KEY_N);
         assertEquals(1, saved().size(), "overwritten");
         assertEquals(20.0, saved().get(0).getX());
+        waypoints.manager.addWaypoint(new Waypoint("Position of the farm", 1, 64, 3, "minecraft:overworld", 0xFF3B82F6, "\uf015"));
+        tap(GLFW.GLFW_KEY_N);
+        assertEquals(List.of("Position of the farm", "Position"), saved().stream().map(Waypoint::getName).toList(), "the user's own is kept");
 
         tap(GLFW.GLFW_KEY_B);
         assertInstanceOf(QuickWaypointScreen.class, ((EngineScreenWrapper) client.field_1755).getWrappedScreen());
