@@ -283,9 +283,8 @@ public class ColorPicker extends Component {
             r.drawTextAligned(setting.getName(), innerX, y + 12, innerW, 16, c.fontSizeTitle, theme.textTitle, theme.fontSemibold, Renderer.TextAlign.LEFT, Renderer.TextAlign.TOP);
             r.drawTextWrapped(setting.getDescription(), innerX, y + 30, innerW, c.fontSizeDesc, theme.textMuted, theme.fontRegular);
         } else {
-            // Without a description the title is centred on the whole component height, not on the
-            // 25-unit label row.
-            r.drawTextAligned(label, innerX, y + height / 2f - 8f, innerW, 16, c.fontSizeTitle, theme.textTitle, theme.fontSemibold, Renderer.TextAlign.LEFT, Renderer.TextAlign.TOP);
+            // Without a description the title is centred on the 25-unit label row above the box.
+            r.drawTextAligned(label, innerX, y + 25f / 2f - 8f, innerW, 16, c.fontSizeTitle, theme.textTitle, theme.fontSemibold, Renderer.TextAlign.LEFT, Renderer.TextAlign.TOP);
         }
 
         float boxY = getBoxY();
