@@ -91,10 +91,31 @@ public class GifDecoder {
                     }
                 }
 
-                // The canvas size comes from the first frame, so later frames that extend past it
-                // are clipped.
+                // The canvas size comes from the logical screen descriptor, and is at least large
+                // enough to hold the first frame at its offset.
                 if (master == null) {
-                    master = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_ARGB);
+                    int canvasWidth = x + image.getWidth();
+                    int canvasHeight = y + image.getHeight();
+                    IIOMetadata streamMetadata = reader.getStreamMetadata();
+                    if (streamMetadata != null) {
+                        Node streamTree = streamMetadata.getAsTree(streamMetadata.getNativeMetadataFormatName());
+                        NodeList streamChildren = streamTree.getChildNodes();
+                        for (int j = 0; j < streamChildren.getLength(); j++) {
+                            Node streamItem = streamChildren.item(j);
+                            if (streamItem.getNodeName().equals("LogicalScreenDescriptor")) {
+                                IIOMetadataNode screen = (IIOMetadataNode) streamItem;
+                                String screenWidth = screen.getAttribute("logicalScreenWidth");
+                                String screenHeight = screen.getAttribute("logicalScreenHeight");
+                                if (screenWidth != null && !screenWidth.isEmpty()) {
+                                    canvasWidth = Math.max(canvasWidth, Integer.parseInt(screenWidth));
+                                }
+                                if (screenHeight != null && !screenHeight.isEmpty()) {
+                                    canvasHeight = Math.max(canvasHeight, Integer.parseInt(screenHeight));
+                                }
+                            }
+                        }
+                    }
+                    master = new BufferedImage(canvasWidth, canvasHeight, BufferedImage.TYPE_INT_ARGB);
                     masterGraphics = master.createGraphics();
                     // Sets a fully transparent background so clearRect for
                     // restoreToBackgroundColor leaves transparent pixels.
