@@ -46,7 +46,7 @@ public abstract class ChatHudMixin {
 
     private float chatAnimY = 0;
     private float messageSlideY = 0;
-    private int visibleMessagesCountBefore = 0;
+    private class_303 firstMessageBefore = null;
     private long lastTime = System.nanoTime();
     private boolean pushedMatrix = false;
     private final Pattern NAME_PATTERN = Pattern.compile("([a-zA-Z0-9_]{3,16})");
@@ -106,7 +106,7 @@ public abstract class ChatHudMixin {
 
     @Inject(method = "method_1815(Lnet/minecraft/class_2561;Lnet/minecraft/class_7469;ILnet/minecraft/class_7591;Z)V", at = @At("HEAD"))
     private void astrion$onAddMessageHead(class_2561 message, class_7469 signature, int timestamp, class_7591 indicator, boolean refresh, CallbackInfo ci) {
-        this.visibleMessagesCountBefore = this.field_2064.size();
+        this.firstMessageBefore = this.field_2064.isEmpty() ? null : this.field_2064.get(0);
     }
 
     @Inject(method = "method_1815(Lnet/minecraft/class_2561;Lnet/minecraft/class_7469;ILnet/minecraft/class_7591;Z)V", at = @At("TAIL"))
@@ -114,9 +114,10 @@ public abstract class ChatHudMixin {
         // No slide is added when refresh is true.
         if (!SmoothChatModule.isActive() || refresh) return;
 
-        // This can be zero or negative if the list shrinks during the call. Only a positive count
-        // adds slide.
-        int linesAdded = this.field_2064.size() - this.visibleMessagesCountBefore;
+        // New lines go in at the front, so the previous first line moves down by the number added.
+        // This can be zero if nothing was inserted. Only a positive count adds slide.
+        int previousIndex = this.firstMessageBefore == null ? -1 : this.field_2064.indexOf(this.firstMessageBefore);
+        int linesAdded = previousIndex >= 0 ? previousIndex : this.field_2064.size();
         if (linesAdded > 0) {
             class_310 mc = class_310.method_1551();
             // Example: an option value of 0 gives 9 per line, so two added lines raise the offset
