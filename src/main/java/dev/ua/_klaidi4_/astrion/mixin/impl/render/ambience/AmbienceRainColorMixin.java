@@ -10,7 +10,9 @@ import net.minecraft.class_761;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.Redirect;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 @Mixin(class_761.class)
 public class AmbienceRainColorMixin {
@@ -27,9 +29,16 @@ public class AmbienceRainColorMixin {
             float cr = ((color >> 16) & 0xFF) / 255.0f;
             float cg = ((color >> 8) & 0xFF) / 255.0f;
             float cb = (color & 0xFF) / 255.0f;
-            // The shader colour is set only when custom rain is on; this method never resets it.
+            // The shader colour is set only when custom rain is on; it is restored when weather rendering returns.
             RenderSystem.setShaderColor(cr, cg, cb, 1.0f);
         }
         return buffer;
+    }
+
+    @Inject(method = "method_22714", at = @At("RETURN"), require = 0)
+    private void astrion$resetRainColor(CallbackInfo ci) {
+        if (AmbienceModule.isCustomRain()) {
+            RenderSystem.setShaderColor(1.0f, 1.0f, 1.0f, 1.0f);
+        }
     }
 }
