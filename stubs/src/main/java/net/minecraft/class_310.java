@@ -58,6 +58,7 @@ public class class_310 implements MinecraftClientAccessor {
     private final EntityModelLoader entityModelLoader = new EntityModelLoader();
     private final class_4074 statusEffectSpriteManager = new class_4074();
     private final class_276 framebuffer = new class_276();
+    private final Thread thread = Thread.currentThread();
 
     /** Attacks and item uses the mod triggered (there is nothing to hit here). */
     public int attacks, itemUses;
@@ -81,6 +82,9 @@ public class class_310 implements MinecraftClientAccessor {
 
     /** Queues a task for the client thread; {@link #runTasks()} runs it. */
     public void execute(Runnable task) { tasks.add(task); }
+
+    /** Whether the caller runs on the client thread. */
+    public boolean method_18854() { return Thread.currentThread() == thread; }
 
     /** Runs the queued tasks (called by the host's loop). */
     public void runTasks() {

@@ -44,7 +44,7 @@ public class CritParticleInterceptMixin {
                         class_310 client = class_310.method_1551();
                         // The packet is cancelled only when the entity resolves in the loaded
                         // world; otherwise vanilla handling continues.
-                        if (client.field_1687 != null) {
+                        if (client.method_18854() && client.field_1687 != null) {
                             class_1297 target = client.field_1687.method_8469(packet.method_11269());
                             if (target != null) {
                                 // Spawn custom effect instead of vanilla
