@@ -19,9 +19,9 @@ public class FreeLookEntityMixin {
         // unchanged.
         if (FreeLookModule.active && (Object) this == class_310.method_1551().field_1724) {
             // Each delta unit turns 0.15 degrees, so a delta of 10 adds 1.5 to yaw. Pitch moves
-            // the opposite way and is clamped to [-90, 90].
+            // the same way and is clamped to [-90, 90].
             FreeLookModule.cameraYaw += (float) cursorDeltaX * 0.15F;
-            FreeLookModule.cameraPitch -= (float) cursorDeltaY * 0.15F;
+            FreeLookModule.cameraPitch += (float) cursorDeltaY * 0.15F;
             FreeLookModule.cameraPitch = Math.max(-90, Math.min(90, FreeLookModule.cameraPitch));
             ci.cancel();
         }
