@@ -1,6 +1,8 @@
 // Stand-in for the game (Minecraft), not its code.
 package net.minecraft;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 /** Entity: position (and the position one tick ago), rotation, size, motion and state flags, in a world. */
@@ -28,6 +30,7 @@ public class class_1297 {
     public int air = 300, maxAir = 300;
     public boolean onGround, sneaking, sprinting, invisible, touchingWater, submergedInWater, inLava, removed;
     public class_1297 vehicle;
+    public final List<class_1297> passengers = new ArrayList<>();
 
     public class_1297(class_638 world) {
         this.world = world;
@@ -116,7 +119,7 @@ public class class_1297 {
     /** Whether the entity is a spectator; only players can be. */
     public boolean method_7325() { return false; }
 
-    public class_1297 method_5854() { return vehicle; }
+    public List<class_1297> method_5685() { return passengers; }
 
     public boolean method_5765() { return vehicle != null; }
 }

@@ -45,7 +45,7 @@ public abstract class EntityRendererHealthMixin<T extends class_1297> {
         }
 
         // Mobs ridden by a player also lose their vanilla tag
-        if ((Object) entity.method_5854() instanceof class_742) {
+        if (entity.method_5685().stream().anyMatch(passenger -> passenger instanceof class_742)) {
             ci.cancel();
         }
     }
