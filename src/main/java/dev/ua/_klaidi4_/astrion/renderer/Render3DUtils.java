@@ -77,8 +77,9 @@ public class Render3DUtils {
                 int lg = (linesColor >> 8) & 0xFF;
                 int lb = linesColor & 0xFF;
                 
-                // Normal pointing straight up
-                float nx = 0; float ny = 1; float nz = 0;
+                // Normal carries the line direction, from apex to rim
+                float len = (float) Math.sqrt(pX * pX + height * height + pZ * pZ);
+                float nx = pX / len; float ny = -height / len; float nz = pZ / len;
                 
                 // Each iteration emits one apex-to-rim pair, giving one line per segment.
                 buffer.method_22918(matrix, 0, height, 0).method_1336(lr, lg, lb, 255).method_22914(nx, ny, nz).method_1344();
