@@ -30,8 +30,7 @@ public class ItemIconCache {
     
     private static int loadsThisFrame = 0;
     /**
-     * Time of the last attempt that loaded or was refused; the counter resets only after 5 ms with
-     * no such attempt.
+     * Time of the last load attempt; the counter resets only after 5 ms with no attempt.
      */
     private static long lastExitTime = 0;
     /**
@@ -44,14 +43,13 @@ public class ItemIconCache {
 
         long now = System.nanoTime();
         
-        // Unlike the effect cache, the window is measured from the last exit, so steady calls keep
-        // the counter from resetting.
+        // Unlike the effect cache, the window is measured from the last load attempt; refusals
+        // leave it, so a fast frame rate still gets new loads.
         if (now - lastExitTime > 5_000_000) {
             loadsThisFrame = 0;
         }
         
         if (loadsThisFrame >= MAX_LOADS_PER_FRAME) {
-            lastExitTime = System.nanoTime();
             return -1;
         }
         
@@ -159,7 +157,6 @@ public class ItemIconCache {
             loadsThisFrame = 0;
         }
         if (loadsThisFrame >= MAX_LOADS_PER_FRAME) {
-            lastExitTime = System.nanoTime();
             return -1;
         }
 

@@ -3,11 +3,14 @@ package dev.ua._klaidi4_.astrion.client.module.impl.utilities.smartclicker;
 import dev.ua._klaidi4_.astrion.RecordingRenderer;
 import dev.ua._klaidi4_.astrion.TestGame;
 import dev.ua._klaidi4_.astrion.client.config.ConfigManager;
+import dev.ua._klaidi4_.astrion.client.utils.ItemIconCache;
 import dev.ua._klaidi4_.astrion.engine.AstrionEngine;
 import dev.ua._klaidi4_.astrion.engine.gui.Component;
 
 import net.minecraft.class_1802;
+import net.minecraft.class_1792;
 import net.minecraft.class_1842;
+import net.minecraft.class_2960;
 import net.minecraft.class_7923;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -96,5 +99,18 @@ class SmartClickerPanelsTest {
         click(potions, 54, 37);
         assertTrue(clicker.settings.allowedPotions.get(second).getValue());
         assertNull(clicker.getSettingsUI(600, "group.smartclicker.general"), "the generated rows only");
+    }
+
+    @Test
+    void iconsStillLoadWhenTheGridIsDrawnEveryMillisecond() throws Exception {
+        // Two loads use up the share; a third icon asked for every millisecond loads once 5 ms
+        // pass without a load.
+        RecordingRenderer drawn = new RecordingRenderer();
+        ItemIconCache.getIconHandle(drawn.renderer, new class_1792());
+        ItemIconCache.getIconHandle(drawn.renderer, new class_1792());
+        class_1792 icon = class_7923.field_41178.register(new class_2960("astrion", "test_icon"), new class_1792());
+        long end = System.nanoTime() + 500_000_000L;
+        while (ItemIconCache.getIconHandle(drawn.renderer, icon) == -1 && System.nanoTime() < end) Thread.sleep(1);
+        assertTrue(drawn.drew("loadImageFromMemory[item_astrion:test_icon"), drawn.calls.toString());
     }
 }
