@@ -7,6 +7,7 @@ import dev.ua._klaidi4_.astrion.TestGame;
 import dev.ua._klaidi4_.astrion.client.module.impl.utilities.binds.BindsModule;
 import dev.ua._klaidi4_.astrion.client.module.impl.utilities.binds.Macro;
 import dev.ua._klaidi4_.astrion.client.module.impl.utilities.waypoints.Waypoint;
+import dev.ua._klaidi4_.astrion.client.module.impl.utilities.waypoints.WaypointManager;
 import dev.ua._klaidi4_.astrion.client.module.impl.utilities.waypoints.WaypointsModule;
 import dev.ua._klaidi4_.astrion.engine.AstrionEngine;
 import dev.ua._klaidi4_.astrion.engine.module.Module;
@@ -89,11 +90,11 @@ class ConfigManagerTest {
         BindsModule binds = BindsModule.instance;
         binds.getMacros().clear();
         binds.addMacro(new Macro(71, "/spawn", false, 0));
-        List<Waypoint> waypoints = ((WaypointsModule) module("Waypoints")).manager.getWaypoints();
-        ((WaypointsModule) module("Waypoints")).manager.addWaypoint(new Waypoint("Base", 0, 64, 0, "minecraft:overworld", 0, "\uf024"));
+        WaypointManager waypoints = ((WaypointsModule) module("Waypoints")).manager;
+        waypoints.addWaypoint(new Waypoint("Base", 0, 64, 0, "minecraft:overworld", 0, "\uf024"));
         ConfigManager.createProfile("side", "Side", true);
         assertTrue(binds.getMacros().isEmpty(), "a new profile starts without the last one's macros");
-        assertTrue(waypoints.isEmpty(), "nor its waypoints");
+        assertTrue(waypoints.getWaypoints().isEmpty(), "nor its waypoints");
         binds.addMacro(new Macro(72, "/home", false, 0));
         assertTrue(Files.readString(astrion.resolve("profiles/side/macros.json")).contains("/home"));
 

@@ -7,8 +7,8 @@ import dev.ua._klaidi4_.astrion.client.utils.ItemIconCache;
 import dev.ua._klaidi4_.astrion.engine.AstrionEngine;
 import dev.ua._klaidi4_.astrion.engine.gui.Component;
 
-import net.minecraft.class_1802;
 import net.minecraft.class_1792;
+import net.minecraft.class_1802;
 import net.minecraft.class_1842;
 import net.minecraft.class_2960;
 import net.minecraft.class_7923;
